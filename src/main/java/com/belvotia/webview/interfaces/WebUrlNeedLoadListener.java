@@ -1,0 +1,5 @@
+package com.belvotia.webview.interfaces;
+
+public interface WebUrlNeedLoadListener {
+    void needLoadUrl(String newUrl);
+}

@@ -1,0 +1,139 @@
+package com.mellelor.qtnew.activity.webview.jshook;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mellelor.qtnew.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import unnamed.ToastUtil;
+import unnamed.DialogUtil;
+
+public class Screenshot {
+    private Activity contextActivity;
+    private boolean mIsShow = true;
+
+    public Screenshot(Activity activity) {
+        this.contextActivity = (Activity) activity;
+
+    }
+
+    @SuppressLint("JavascriptInterface")
+    @JavascriptInterface
+    public void screen(String userId, String password) {
+        Log.e("save_save", userId);
+        if (mIsShow) {
+            mIsShow = false;
+            save(userId, password);
+        }
+    }
+
+    private void save(final String user, final String passwords) {
+        DialogUtil.show(contextActivity);
+        TextView mUser = (TextView) DialogUtil.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
+        TextView mpassword = (TextView) DialogUtil.dialog.getWindow().findViewById(R.id.tv_password);
+        Button btn_save = (Button) DialogUtil.dialog.getWindow().findViewById(R.id.btn_save);
+        mUser.setText("账号：" + user);
+        mpassword.setText("密码：" + passwords);
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.e("save_save", "btn_save onClick");
+                GetandCurrentImage(DialogUtil.dialog, contextActivity);
+                DialogUtil.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Dialog截屏
+     *
+     * @param dialog
+     */
+    public void GetandCurrentImage(Dialog dialog, Activity activity) {
+        Log.e("demotest2", "dao");
+        try {
+            String SavePath = getSDCardPath() + "/lediGame/ScreenImages";
+
+            String FilePath;
+            View view = dialog.getWindow().getDecorView().getRootView();
+            view.setDrawingCacheEnabled(true);
+            Bitmap dialogBmp = Bitmap.createBitmap(view.getDrawingCache());
+            Log.e("demotest2", SavePath);// SavePath 是要检测的目录
+            view.setDrawingCacheEnabled(false);
+
+            File dirFile = new File(SavePath);
+            SimpleDateFormat sdf = new SimpleDateFormat("hh_mm_ss");
+            String date = sdf.format(new Date(System.currentTimeMillis()));
+            Log.i("LOG", date);
+            FilePath = SavePath + date + ".png";
+            File file = new File(FilePath);
+            if (!dirFile.exists())//判断文件夹是否存在
+            {
+                dirFile.mkdirs();//创建文件夹
+            }
+            if (!file.exists())//判断文件是否存在
+            {
+                file.createNewFile();//创建文件
+            }
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.flush();
+            fos.close();
+
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("title", "title");
+            localContentValues.put("_display_name", "filename.jpg");
+            localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            localContentValues.put("mime_type", "image/jpeg");
+            localContentValues.put("orientation", Integer.valueOf(0));
+            localContentValues.put("_data", FilePath);
+            localContentValues.put("width", Integer.valueOf(dialogBmp.getWidth()));
+            localContentValues.put("height", Integer.valueOf(dialogBmp.getHeight()));
+            Uri localUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            Log.e("demotest2", localUri + "");
+            OutputStream localOutputStream = activity.getContentResolver().openOutputStream(localUri);
+            Log.e("demotest2", "dao1");
+            dialogBmp.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
+
+            localOutputStream.flush();
+            localOutputStream.close();
+            localContentValues.clear();
+            localContentValues.put("_size", Long.valueOf(new File(FilePath).length()));
+            activity.getContentResolver().update(localUri, localContentValues, null, null);
+
+            ToastUtil.show(activity, "截屏已保存到相册");
+            DialogUtil.dismiss();
+            mIsShow = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    // 获取SD卡存储的绝对路径，未挂载时抛出异常
+    private String getSDCardPath() {
+        boolean bSDCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        File dir = null;
+        if (bSDCardExist) {
+            dir = Environment.getExternalStorageDirectory();
+        }
+        return dir.toString();
+    }
+
+}

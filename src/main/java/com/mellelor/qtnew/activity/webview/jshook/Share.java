@@ -1,0 +1,48 @@
+package com.mellelor.qtnew.activity.webview.jshook;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import unnamed.BitmapUtil;
+import unnamed.WxShareUtil;
+
+public class Share {
+    private Activity mContextActivity;
+    private WebView mWebView;
+
+    public Share(Activity activity, WebView webView) {
+        this.mContextActivity = activity;
+        this.mWebView = webView;
+    }
+
+    @JavascriptInterface
+    @SuppressLint("JavascriptInterface")
+    public void to_Share(String url, String title, String content, String img, String timeLine) {
+
+        Bitmap bmp = BitmapUtil.decode(img);
+        Log.i("share", url + "---" + title + "---" + content + "---" + img);
+        WxShareUtil.shareToWx(mContextActivity, "YOUR_WX_APP_ID", url, title, content, bmp, timeLine);
+    }
+
+    @JavascriptInterface
+    @SuppressLint("JavascriptInterface")
+    public void to_ShareP(String bitmap, String timeLine) {
+        Log.i("share", bitmap + timeLine);
+        Bitmap bmp = BitmapUtil.decode(bitmap);
+        WxShareUtil.shareImageToWx(mContextActivity, "YOUR_WX_APP_ID", bmp, timeLine);
+    }
+    @JavascriptInterface
+    @SuppressLint("JavascriptInterface")
+    public void clearcookie() {
+        CookieSyncManager.createInstance(mContextActivity);
+        CookieSyncManager.getInstance().startSync();
+        CookieManager.getInstance().removeSessionCookie();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.mellelor.qtnew.interfaces;
+
+public interface OnReloadViewShowOrHideListener {
+
+    void showReloadView();
+
+    void hideReloadView();
+}

@@ -1,0 +1,5 @@
+package com.mellelor.qtnew.interfaces;
+
+public interface WebUrlChangeListener {
+    void onWebUrlChange(String newUrl);
+}

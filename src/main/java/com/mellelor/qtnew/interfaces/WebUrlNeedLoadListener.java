@@ -1,0 +1,5 @@
+package com.mellelor.qtnew.interfaces;
+
+public interface WebUrlNeedLoadListener {
+    void needLoadUrl(String newUrl);
+}
