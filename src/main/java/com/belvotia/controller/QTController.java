@@ -48,7 +48,7 @@ public final class QTController {
     }
 
     public static void preInit(Application application) {
-    	
+    	applicationContext = application;
     }
 
     public Activity getMainActivity() {

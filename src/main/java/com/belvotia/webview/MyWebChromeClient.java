@@ -8,7 +8,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.belvotia.util.WebCameraHelper;
-import com.belvotia.webview.interfaces.WebViewConnectListener;
+import com.mellelor.qtnew.interfaces.WebViewConnectListener;
 
 /**
  * Sends file-chooser requests to the shared WebCameraHelper and forwards page progress to an

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belvotia.webview.interfaces.CheckNetworkStatusChangeListener;
-import com.belvotia.webview.interfaces.OnReloadViewShowOrHideListener;
-import com.belvotia.webview.interfaces.WebUrlNeedLoadListener;
-import com.belvotia.webview.interfaces.WebViewConnectListener;
+import com.mellelor.qtnew.interfaces.CheckNetworkStatusChangeListener;
+import com.mellelor.qtnew.interfaces.OnReloadViewShowOrHideListener;
+import com.mellelor.qtnew.interfaces.WebUrlNeedLoadListener;
+import com.mellelor.qtnew.interfaces.WebViewConnectListener;
 
 /**
  * Turns page start, finish, error and progress events into a reload view. The view is shown on

@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belvotia.safe.ToastUtil;
-import com.belvotia.webview.interfaces.WebUrlChangeListener;
-import com.belvotia.webview.interfaces.WebViewConnectListener;
+import com.mellelor.qtnew.interfaces.WebUrlChangeListener;
+import com.mellelor.qtnew.interfaces.WebViewConnectListener;
 
 import java.lang.reflect.Method;
 

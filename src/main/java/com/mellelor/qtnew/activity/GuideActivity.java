@@ -14,7 +14,7 @@ import com.mellelor.qtnew.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ToastUtil;
+import com.belvotia.safe.ToastUtil;
 import unnamed.PermissionRequester;
 
 public class GuideActivity extends Activity {
@@ -50,7 +50,7 @@ public class GuideActivity extends Activity {
 
             @Override
             public void authorizeinitFail(Context aty) {
-                ToastUtil.showToast(aty, "必须所有权限授权成功方可使用本应用！", "");
+                ToastUtil.ShowToast(aty, "必须所有权限授权成功方可使用本应用！", "");
                 finish();
             }
         });

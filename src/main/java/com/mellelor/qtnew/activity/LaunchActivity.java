@@ -19,13 +19,13 @@ import com.mellelor.qtnew.interfaces.OnDownLogoFinishListener;
 
 import java.io.File;
 
-import unnamed.PermissionSettings;
-import unnamed.PermissionBuilder;
-import unnamed.Logger;
-import unnamed.PermissionDeniedCallback;
+import unnamed.LogHelper;
 import unnamed.LogoDownloader;
-import unnamed.VoidResult;
-import unnamed.PermissionResultCallback;
+import unnamed.NoResult;
+import unnamed.OnPermissionDeniedListener;
+import unnamed.PermissionRequester;
+import unnamed.PermissionSettings;
+import unnamed.ResultFunction;
 
 /**
  * 主启动 Activity
@@ -55,8 +55,8 @@ public class LaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         splashView = findViewById(R.id.rel_layout);
-        PermissionBuilder.create(PERMISSIONS)
-                .setResultCallback(new PermissionResultCallback() {
+        PermissionRequester.with(PERMISSIONS)
+                .onResult(new ResultFunction() {
                     @Override
                     public Object invoke(Object o) {
                         // The Object argument is cast to Boolean; returning null is all the caller
@@ -64,20 +64,20 @@ public class LaunchActivity extends AppCompatActivity {
                         return onResult((Boolean) o);
                     }
 
-                    public VoidResult onResult(Boolean result) {
+                    public NoResult onResult(Boolean result) {
                         if (result) {
                             initLogoDownload();
                         } else {
-                            Logger.getInstance().log("请允许必要的权限", new Object[0]);
+                            LogHelper.Companion.getInstance().info("请允许必要的权限");
                             LaunchActivity.this.finish();
                         }
                         return null;
                     }
                 })
-                .setDeniedCallback(new PermissionDeniedCallback() {
+                .onDenied(new OnPermissionDeniedListener() {
                     @Override
-                    public void onDeniedForever(String[] permissions, Activity context) {
-                        Logger.getInstance().log("权限已默认拒绝，请打开相关权限", new Object[0]);
+                    public void onPermissionDenied(String[] permissions, Activity context) {
+                        LogHelper.Companion.getInstance().info("权限已默认拒绝，请打开相关权限");
                         PermissionSettings.openSettings(LaunchActivity.this);
                     }
                 })

@@ -18,6 +18,12 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.belvotia.controller.QTController;
+import com.belvotia.safe.ToastUtil;
+import com.belvotia.util.ScreenAdapterUtil;
+import com.belvotia.util.WebCameraHelper;
+import com.belvotia.webview.WebViewConnectListen;
+import com.belvotia.webview.WebViewSettingUtil;
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -44,27 +50,21 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import unnamed.ActivityHolder;
 import unnamed.ActivityReleaser;
-import unnamed.ActivityResultDispatcher;
 import unnamed.ActivitySetup;
 import unnamed.AppVersionUtil;
 import unnamed.FirstGameStore;
 import unnamed.LogHelper;
 import unnamed.MainPageController;
 import unnamed.NoResult;
-import unnamed.NotchUtil;
 import unnamed.OnPermissionDeniedListener;
 import unnamed.PackageUtil;
 import unnamed.PermissionRequester;
 import unnamed.PermissionUtil;
-import unnamed.ReloadViewHelper;
 import unnamed.ResultFunction;
 import unnamed.RootUtil;
 import unnamed.SpUtil;
-import unnamed.ToastUtil;
 import unnamed.WebPageListener;
-import unnamed.WebViewConfigurator;
 
 public class MainActivity extends BaseActivity implements  IGetter, WebPageListener {
     private long exitTime = 0;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     private String url2;           // 带 OAID、IMEI 的完整 URL
     private String gid;            // 从 URL 中提取的 gid
 
-    private ReloadViewHelper reloadHelper;
+    private WebViewConnectListen reloadHelper;
     private ImageView imgReload;
 
     private MainPageController pageController = new MainPageController(this);
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
+        WebCameraHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
         mediaPlayer = new MediaPlayer();
 
         // 刘海屏全屏显示FLAG
-        if (NotchUtil.hasNotch(this)) {
+        if (ScreenAdapterUtil.hasNotchScreen(this)) {
             Log.d("ScreenAdapterUtil", "你是刘海屏");
         } else {
             Log.d("ScreenAdapterUtil", "你是常规屏");
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     /** 步骤 3：初始化 WebView 并启动页面控制。 */
     private void finishInit() {
         this.isOpen = false;
-        ActivityHolder.getInstance().attach(this);
+        QTController.controllerInit(getApplication(), this);
         initWebView();
         pageController.start(this);
     }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
             this.imgReload = (ImageView) findViewById(R.id.img_reload);      /// 加载错误图片
             final View viewMid = findViewById(R.id.view_mid);      /// 加载错误导致的透明布局
             final View viewLayout = findViewById(R.id.view_layout);/// webview的外布局
-            this.reloadHelper = new ReloadViewHelper(this, new OnReloadViewShowOrHideListener() {
+            this.reloadHelper = new WebViewConnectListen(this, new OnReloadViewShowOrHideListener() {
                 @Override
                 public void showReloadView() {
                     if (MainActivity.this.imgReload != null) {
@@ -356,18 +356,18 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
                     }
 
                     if (reloadHelper != null) {
-                        reloadHelper.onReloadClick();
+                        reloadHelper.hideReloadView();
                     }
                 }
             });
 
-            final WebViewConnectListener loadErrorListener = this.reloadHelper.getConnectListener();
-            WebViewConfigurator.configure(MainActivity.this.webView, MainActivity.this, loadErrorListener);
+            final WebViewConnectListener loadErrorListener = this.reloadHelper.getWebViewConnectListener();
+            WebViewSettingUtil.setWebView(MainActivity.this.webView, MainActivity.this, loadErrorListener);
         } else {
-            WebViewConfigurator.configure(MainActivity.this.webView, MainActivity.this);
+            WebViewSettingUtil.setWebView(MainActivity.this.webView, MainActivity.this);
         }
 
-        final String firstGame = FirstGameStore.getFirstGame(MainActivity.this);
+        final String firstGame = FirstGameStore.read(MainActivity.this);
         if (firstGame != null && !"".equals(firstGame)) {
             String[] us = firstGame.split("\\|");
             if (us != null && us.length == 2) {
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
         }
 
         if (this.reloadHelper != null) {
-            this.reloadHelper.updateStatus(status);
+            this.reloadHelper.onNetworkChange(status);
         }
 
         this.webView.reload();
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     }
 
     public static void showToast(Context context, String content) {
-        ToastUtil.show(context, content);
+        ToastUtil.ShowToast(context, content);
     }
 
     /**
@@ -633,10 +633,10 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
                 this.url2 += "&oaid=" + oaid + "&imei=" + imei + "&isbox=1";
                 String url = this.url2 + "|" + this.gid;
                 FirstGameStore.saveGameRecord(this, url1 + "|" + this.gid + "|1.4.0", 1);
-                FirstGameStore.saveFirstGame(this, url);
+                FirstGameStore.save(this, url);
             }
 
-            String firstGame = FirstGameStore.getFirstGame(MainActivity.this);
+            String firstGame = FirstGameStore.read(MainActivity.this);
             if (firstGame != null && !"".equals(firstGame)) {
                 String[] u = firstGame.split("\\|");
                 if (u != null && u.length == 2) {

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.belvotia.util.ScreenAdapterUtil;
+import com.belvotia.util.WebCameraHelper;
+import com.belvotia.webview.WebViewSettingUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mellelor.qtnew.R;
@@ -30,10 +33,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 import unnamed.ActivityReleaser;
-import unnamed.ActivityResultDispatcher;
-import unnamed.NotchUtil;
 import unnamed.PackageUtil;
-import unnamed.WebViewConfigurator;
 
 public class NewWebPageActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class NewWebPageActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
+        WebCameraHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NewWebPageActivity extends BaseActivity {
         mediaPlayer = new MediaPlayer();
 
         // 刘海屏全屏显示FLAG
-        if (NotchUtil.hasNotch(this)) {
+        if (ScreenAdapterUtil.hasNotchScreen(this)) {
             Log.d("ScreenAdapterUtil", "你是刘海屏");
         } else {
             Log.d("ScreenAdapterUtil", "你是常规屏");
@@ -107,7 +107,7 @@ public class NewWebPageActivity extends BaseActivity {
 
         webView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        WebViewConfigurator.configure(this.webView, NewWebPageActivity.this);
+        WebViewSettingUtil.setWebView(this.webView, NewWebPageActivity.this);
 
     }
 

@@ -10,7 +10,7 @@ import com.mellelor.qtnew.R;
 import com.mellelor.qtnew.db.UserAccountDao;
 import com.mellelor.qtnew.receiver.UserAccountReceiver;
 
-import unnamed.JsonUtil;
+import com.belvotia.util.JsonUtils;
 import unnamed.LogHelper;
 
 public class SqlTestActivity extends AppCompatActivity {
@@ -42,7 +42,7 @@ public class SqlTestActivity extends AppCompatActivity {
                 break;
             case R.id.mQueryButton:
                 //查询全部账号数据并输出日志
-                String json = JsonUtil.toJson(UserAccountDao.queryAll(getApplicationContext()));
+                String json = JsonUtils.toJson(UserAccountDao.queryAll(getApplicationContext()));
                 LogHelper.Companion.getInstance().info(json);
                 break;
             case R.id.mSyncButton:

@@ -13,6 +13,10 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.belvotia.safe.ToastUtil;
+import com.belvotia.util.ScreenAdapterUtil;
+import com.belvotia.util.WebCameraHelper;
+import com.belvotia.webview.WebViewSettingUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -28,10 +32,6 @@ import com.mellelor.qtnew.activity.webview.jshook.WbShare;
 import java.io.IOException;
 
 import unnamed.ActivityReleaser;
-import unnamed.ActivityResultDispatcher;
-import unnamed.NotchUtil;
-import unnamed.ToastUtil;
-import unnamed.WebViewConfigurator;
 
 public class StActivity extends Activity {
 
@@ -52,7 +52,7 @@ public class StActivity extends Activity {
 
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置竖屏
-        boolean hasNotchInScreen = NotchUtil.hasNotchInScreen(this);
+        boolean hasNotchInScreen = ScreenAdapterUtil.hasNotchScreen(this);
         if (hasNotchInScreen) {
             Log.d("ScreenAdapterUtil", "你是刘海屏");
         } else {
@@ -76,7 +76,7 @@ public class StActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultDispatcher.getInstance().onActivityResult(requestCode, resultCode, data);
+        WebCameraHelper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 //TODO 这个是web界面的加载
@@ -105,7 +105,7 @@ public class StActivity extends Activity {
         webView.addJavascriptInterface(screenshot, "screenshot");
         webView.addJavascriptInterface(login, "login");
         webView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        WebViewConfigurator.configure(webView, this);   // 配置一堆WebView相关的设置
+        WebViewSettingUtil.setWebView(webView, this);   // 配置一堆WebView相关的设置
     }
 
 
@@ -149,7 +149,7 @@ public class StActivity extends Activity {
             wxApi.sendReq(req);
         } else {
             //TODO 弹出默认提交微信未安装
-            ToastUtil.show(this, "用户未安装微信", "");
+            ToastUtil.ShowToast(this, "用户未安装微信", "");
         }
     }
     // endregion
@@ -210,7 +210,7 @@ public class StActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ActivityReleaser.getInstance(this).release();
+        ActivityReleaser.with(this).release();
 
         if (mediaPlayer.isPlaying()){
            mediaPlayer.stop();

@@ -27,7 +27,7 @@ public class WelwelActivity extends Activity implements Runnable {
             SharedPreferences preferences = getSharedPreferences("isFirst", MODE_PRIVATE);
             isFirst = preferences.getBoolean("isFirst", true);
             if (isFirst) {
-                Intent intent1 = new Intent(this, welActivity.class);
+                Intent intent1 = new Intent(this, GuideActivity.class);
                 startActivity(intent1);
             } else {
                 Intent intent2 = new Intent(this, MainActivity.class);

@@ -10,8 +10,9 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DatabaseHelper;
-import unnamed.TimeUtil;
+import com.belvotia.db.DBOpenHelper;
+import com.belvotia.db.UserEntity;
+import com.belvotia.util.TimeUtil;
 
 public class UserAccountDao
 {
@@ -80,8 +81,8 @@ public class UserAccountDao
 
     public static void insert(Context context, String userName, String userPassword, int userFlag)
     {
-        String updateTime = TimeUtil.getCurrentTime();
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        String updateTime = TimeUtil.getNowTimeString();
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
         db.beginTransaction();
         List<UserEntity> userList = queryByName(context, userName);
         if (userList.isEmpty())
@@ -117,8 +118,8 @@ public class UserAccountDao
         {
             return;
         }
-        String updateTime = TimeUtil.getCurrentTime();
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        String updateTime = TimeUtil.getNowTimeString();
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
         db.beginTransaction();
         List<UserEntity> userList = queryByName(context, bean.getUserName());
         if (userList.isEmpty())
@@ -156,7 +157,7 @@ public class UserAccountDao
 
     public static void deleteByName(Context context, String userName)
     {
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
         db.delete("t_user", "user_name = ?", new String[]{userName});
         Log.d("SQL", "数据库删除成功：" + userName);
 
@@ -164,8 +165,8 @@ public class UserAccountDao
 
     public static List<UserEntity> queryAll(Context context)
     {
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
-        TimeUtil.getCurrentTime();
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
+        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectAllSql(), null);
         List<UserEntity> list = new ArrayList();
         while (cursor.moveToNext())
@@ -185,7 +186,7 @@ public class UserAccountDao
 
     public static UserEntity getLastOne(Context context)
     {
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
         Cursor cursor = db.rawQuery(getLastOneSql(), null);
         UserEntity user = null;
         while (cursor.moveToNext())
@@ -204,8 +205,8 @@ public class UserAccountDao
 
     public static List<UserEntity> queryByName(Context context, String userName)
     {
-        SQLiteDatabase db = DatabaseHelper.getDatabase(context);
-        TimeUtil.getCurrentTime();
+        SQLiteDatabase db = DBOpenHelper.getDatabase(context);
+        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectByNameSql(), new String[]{String.valueOf(userName)});
         List<UserEntity> list = new ArrayList();
         while (cursor.moveToNext())

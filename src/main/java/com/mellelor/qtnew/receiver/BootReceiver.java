@@ -45,16 +45,16 @@ public class BootReceiver extends BroadcastReceiver {
                         params.addBodyParameter("game_id",gameId);
                         params.addBodyParameter("game_name",gameName);
 
-                        x.http().post(params, new Callback.CacheCallback() {
+                        x.http().post(params, new Callback.CacheCallback<String>() {
                             @Override
-                            public boolean onCache(Object result) {
+                            public boolean onCache(String result) {
 
-                                return isCacheUsable((String) result);
+                                return isCacheUsable(result);
                             }
 
                             @Override
-                            public void onSuccess(Object result) {
-                                logFirstUrlResult((String) result);
+                            public void onSuccess(String result) {
+                                logFirstUrlResult(result);
 
 
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.mellelor.qtnew.activity.webview.jshook.JSHook;
 import com.mellelor.qtnew.interfaces.InstallInfo;
 
-import unnamed.JsonUtil;
+import com.belvotia.util.JsonUtils;
 
 public class JsHookInstallReceiver extends BroadcastReceiver {
     JSHook jsHook = null;
@@ -31,7 +31,7 @@ public class JsHookInstallReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        InstallInfo InstallInfo = JsonUtil.fromJson(json, InstallInfo.class);
+        InstallInfo InstallInfo = JsonUtils.fromJson(json, InstallInfo.class);
         if (InstallInfo == null) {
             return;
 

@@ -11,14 +11,14 @@ import com.mellelor.qtnew.activity.MainActivity;
 import com.mellelor.qtnew.bean.MessageShare2BoxInfoBean;
 import com.mellelor.qtnew.bean.SPEntity;
 import com.mellelor.qtnew.db.UserAccountDao;
-import com.mellelor.qtnew.db.UserEntity;
+import com.belvotia.db.UserEntity;
+import com.belvotia.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppVersionUtil;
 import unnamed.BuildConfig;
-import unnamed.JsonUtil;
 import unnamed.SpUtil;
 
 public class UserAccountReceiver extends BroadcastReceiver {
@@ -44,7 +44,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
       Bundle bundle = intent.getExtras();
       if (bundle != null) {
         String jsonEntiry = bundle.getString(KEY_SHARE2BOX_BEAN_JSON);
-        MessageShare2BoxInfoBean spEntity = JsonUtil.fromJson(jsonEntiry, MessageShare2BoxInfoBean.class);
+        MessageShare2BoxInfoBean spEntity = JsonUtils.fromJson(jsonEntiry, MessageShare2BoxInfoBean.class);
         SPEntity info = SpUtil.get(SPEntity.class);
         info.messageShare2BoxInfoBean = spEntity;
         info.commit();
@@ -74,7 +74,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
       Bundle bundle = intent.getExtras();
       if (bundle != null) {
         String json = bundle.getString(KEY_USER_ENTITY_JSON);
-        UserEntity singleAccount = JsonUtil.fromJson(json, UserEntity.class);
+        UserEntity singleAccount = JsonUtils.fromJson(json, UserEntity.class);
         UserAccountDao.saveSyncAccount(context, singleAccount);
       }
     }
@@ -101,7 +101,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
       return null;
     }
     Intent i = new Intent(ACTION_SYNC_ONE_ACCOUNT);
-    i.putExtra(KEY_USER_ENTITY_JSON, JsonUtil.toJson(entity));
+    i.putExtra(KEY_USER_ENTITY_JSON, JsonUtils.toJson(entity));
     i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // 发送当前APP的包名，用户分发账号给本包名
     i.putExtra(KEY_PACKAGE_NAME_FROM, AppVersionUtil.getPackageName(context));

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.mellelor.qtnew.MainActivity;
+import com.mellelor.qtnew.activity.MainActivity;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.JsonUtil;
+import com.belvotia.util.JsonUtils;
 import unnamed.SpUtil;
 import unnamed.PackageUtil;
 
@@ -51,7 +51,7 @@ public class IsAvilible {
         List<ToJsPackageItemBean> retList = new ArrayList<>();
         List<String> appPackageNameList = SpUtil.get(SPEntity.class).packageNameList;
         if (appPackageNameList == null) {
-            return JsonUtil.toJson(retList);
+            return JsonUtils.toJson(retList);
         }
         List<ToJsPackageItemBean> localDownloadedPackageList = new ArrayList<>();
         List<ToJsPackageItemBean> localInstalledPackageList = PackageUtil.getPackageList(contextActivity);
@@ -91,7 +91,7 @@ public class IsAvilible {
             }
             retList.add(itemBean);
         }
-        return JsonUtil.toJson(retList);
+        return JsonUtils.toJson(retList);
     }
 
 

@@ -9,6 +9,10 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.belvotia.safe.ConstantsLibrary;
+import com.belvotia.safe.ToastUtil;
+import com.belvotia.util.JsonUtils;
+import com.belvotia.webview.DownloadHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -18,14 +22,10 @@ import com.mellelor.qtnew.activity.webview.entity.ToJsInstallInfoBean;
 import com.mellelor.qtnew.bean.SPEntity;
 
 import unnamed.ApkInstaller;
-import unnamed.DownloadHelper;
-import unnamed.DownloadState;
 import unnamed.FirstGameStore;
-import unnamed.JsonUtil;
 import unnamed.PackageUtil;
 import unnamed.SpUtil;
 import unnamed.StringUtil;
-import unnamed.ToastUtil;
 
 public class JSHook {
     private final String CMD_QUERY_SHARE_FROM_SDK = "cmd_query_share_from_sdk";//从SDK查询分享配置
@@ -62,7 +62,7 @@ public class JSHook {
 
         if (CMD_DOWNLOAD.equals(cmd)) {
             //data为详情Json
-            DownloadState.isDownloading = true;
+            ConstantsLibrary.isStartDown = true;
             downByWeb(data);
         } else if (CMD_INSTALL.equals(cmd)) {
             //data为APK路径
@@ -88,7 +88,7 @@ public class JSHook {
                 public void run() {
                     SPEntity spEntity = SpUtil.get(SPEntity.class);
                     if (spEntity.messageShare2BoxInfoBean != null) {
-                        callJs(CMD_QUERY_SHARE_FROM_SDK, JsonUtil.toJson(spEntity.messageShare2BoxInfoBean));
+                        callJs(CMD_QUERY_SHARE_FROM_SDK, JsonUtils.toJson(spEntity.messageShare2BoxInfoBean));
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class JSHook {
         ToJsInstallInfoBean bean = new ToJsInstallInfoBean();
         bean.apkName = apkPath.substring(apkPath.lastIndexOf("/") + 1);
         bean.installStatus = "fail";
-        callJs(CMD_INSTALL, JsonUtil.toJson(bean));
+        callJs(CMD_INSTALL, JsonUtils.toJson(bean));
     }
 
     /**
@@ -128,7 +128,7 @@ public class JSHook {
                 mContextActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callJs(CMD_INSTALL, JsonUtil.toJson(toJsInstallInfoBean));
+                        callJs(CMD_INSTALL, JsonUtils.toJson(toJsInstallInfoBean));
                     }
                 });
             }
@@ -157,7 +157,7 @@ public class JSHook {
                     return;
                 }
                 mContextActivity.runOnUiThread(() -> {
-                    ToastUtil.show(mContextActivity, "用户未安装微信", "");
+                    ToastUtil.ShowToast(mContextActivity, "用户未安装微信", "");
                 });
 
                 return;
@@ -245,7 +245,7 @@ public class JSHook {
             wxApi.sendReq(req);
         } else {
             //TODO 弹出默认提交微信未安装
-            ToastUtil.show(mContextActivity, "用户未安装微信", "");
+            ToastUtil.ShowToast(mContextActivity, "用户未安装微信", "");
         }
     }
 

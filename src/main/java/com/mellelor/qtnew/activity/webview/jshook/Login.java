@@ -8,15 +8,15 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mellelor.qtnew.db.UserEntity;
+import com.belvotia.db.UserEntity;
+import com.belvotia.util.JsonUtils;
+import com.belvotia.util.TimeUtil;
+import com.belvotia.utils.QTSPUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonUtil;
-import unnamed.TimeUtil;
-import unnamed.SpUtil;
 
 /**
  * 登陆接口
@@ -37,7 +37,7 @@ public class Login {
 
         // 列表中含有密码，日志只记录数量
         Log.d("ScreenAdapterUtil", "JsonUtils.toJson(list)222 size=" + (list == null ? 0 : list.size()));
-        return JsonUtil.toJson(list);
+        return JsonUtils.toJson(list);
     }
 
     @JavascriptInterface
@@ -47,8 +47,8 @@ public class Login {
         Log.d("ScreenAdapterUtil", "JsonUtils.toJson(list) password=******");
         UserEntity notBean = new UserEntity();
 
-        notBean.setCreateTime(TimeUtil.now());//账号创建时间
-        notBean.setUpdateTime(TimeUtil.now());//账号更新时间
+        notBean.setCreateTime(TimeUtil.getNowTimeString());//账号创建时间
+        notBean.setUpdateTime(TimeUtil.getNowTimeString());//账号更新时间
         notBean.setUserFlag(userFlag);
         notBean.setUserName(userName);
         notBean.setUserPassword(password);
@@ -66,7 +66,7 @@ public class Login {
         List<UserEntity> accountResultBeans;
         Gson gson = new Gson();
         //读取本地保存的账号列表
-        String sp = SpUtil.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
+        String sp = QTSPUtils.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
         //说明sp中没有数据
         if (TextUtils.isEmpty(sp)) {
             accountResultBeans = new ArrayList<>();
@@ -93,12 +93,12 @@ public class Login {
         if (isExists) {//说明序列中已经存在这个账号，删除源账号，将新账号插入到最顶层
             accountResultBeans.remove(position);
             accountResultBeans.add(0, notBean);
-            SpUtil.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
+            QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
             System.out.println("saveAccount 本地(有)账号--存储且主账号设置成功");
         } else {
             //账号未曾存在，添加最顶层
             accountResultBeans.add(0, notBean);
-            SpUtil.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
+            QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
             System.out.println("saveAccount 本地(无)此账号--存储且主账号设置成功");
         }
     }
@@ -107,7 +107,7 @@ public class Login {
         List<UserEntity> accountResultBeans;
         Gson gson = new Gson();
         //读取本地保存的账号列表
-        String sp = SpUtil.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
+        String sp = QTSPUtils.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
         //说明sp中没有数据
         if (TextUtils.isEmpty(sp)) {
             accountResultBeans = new ArrayList<>();
@@ -133,13 +133,13 @@ public class Login {
         }
         if (isExists) {//说明序列中已经存在这个账号，删除该账号
             accountResultBeans.remove(position);
-            SpUtil.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
+            QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
             System.out.println("delAccountinfo 删除账号");
         }
     }
 
     private List<UserEntity> getDataBeanList() {
-        String str = SpUtil.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
+        String str = QTSPUtils.getInstance().getString("QT_SAVE_ACCOUNTLIST_KEY", "");
         ArrayList<UserEntity> datas = null;
         if (TextUtils.isEmpty(str)) {
             return null;

@@ -15,8 +15,8 @@ import com.tencent.tauth.UiError;
 import java.io.File;
 
 import unnamed.AppVersionUtil;
-import unnamed.ToastUtil;
-import unnamed.BitmapUtil;
+import com.belvotia.safe.ToastUtil;
+import com.belvotia.util.ImageUtil;
 
 public class QShare {
     private Activity contextActivity;
@@ -73,12 +73,12 @@ public class QShare {
         Log.i("QQQQSHARE:", image);
         boolean isAppInstalled = AppVersionUtil.isAppInstalled(contextActivity, "com.tencent.mobileqq");
         if (!isAppInstalled) {
-            ToastUtil.show(contextActivity, "请下载并安装QQ", "");
+            ToastUtil.ShowToast(contextActivity, "请下载并安装QQ", "");
             return;
         }
 
 
-        String url = saveImageToGallery(BitmapUtil.decode(image));//将图片储存下
+        String url = saveImageToGallery(ImageUtil.returnBitmap(image));//将图片储存下
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("image/*");//分享图片格式
@@ -91,7 +91,7 @@ public class QShare {
 
     public String saveImageToGallery(Bitmap bmp) {
         // 首先保存图片
-        File file = BitmapUtil.saveToGallery(bmp, contextActivity);
+        File file = ImageUtil.saveImageToGallery(bmp, contextActivity);
 
         return file.getAbsolutePath();
     }

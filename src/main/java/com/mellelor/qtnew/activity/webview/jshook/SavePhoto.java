@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.webkit.JavascriptInterface;
 
-import unnamed.BitmapUtil;
+import com.belvotia.util.ImageUtil;
 
 public class SavePhoto {
     private Context context;
@@ -18,7 +18,7 @@ public class SavePhoto {
     @JavascriptInterface
     @SuppressLint({"JavascriptInterface"})
     public void savep(String path) {
-        Bitmap bitmap = BitmapUtil.decode(path);
-        BitmapUtil.saveToGallery(bitmap, context);
+        Bitmap bitmap = ImageUtil.returnBitmap(path);
+        ImageUtil.saveImageToGallery(bitmap, context);
     }
 }

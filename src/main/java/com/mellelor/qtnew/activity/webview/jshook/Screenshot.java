@@ -22,8 +22,8 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ToastUtil;
-import unnamed.DialogUtil;
+import com.belvotia.dialog.ScreenDialog;
+import com.belvotia.safe.ToastUtil;
 
 public class Screenshot {
     private Activity contextActivity;
@@ -45,18 +45,18 @@ public class Screenshot {
     }
 
     private void save(final String user, final String passwords) {
-        DialogUtil.show(contextActivity);
-        TextView mUser = (TextView) DialogUtil.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
-        TextView mpassword = (TextView) DialogUtil.dialog.getWindow().findViewById(R.id.tv_password);
-        Button btn_save = (Button) DialogUtil.dialog.getWindow().findViewById(R.id.btn_save);
+        ScreenDialog.showDialog(contextActivity);
+        TextView mUser = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
+        TextView mpassword = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
+        Button btn_save = (Button) ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
         mUser.setText("账号：" + user);
         mpassword.setText("密码：" + passwords);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("save_save", "btn_save onClick");
-                GetandCurrentImage(DialogUtil.dialog, contextActivity);
-                DialogUtil.dismiss();
+                GetandCurrentImage(ScreenDialog.dialog, contextActivity);
+                ScreenDialog.disDialog();
             }
         });
     }
@@ -82,7 +82,7 @@ public class Screenshot {
             SimpleDateFormat sdf = new SimpleDateFormat("hh_mm_ss");
             String date = sdf.format(new Date(System.currentTimeMillis()));
             Log.i("LOG", date);
-            FilePath = SavePath + date + ".png";
+            FilePath = SavePath + "/" + date + ".png";
             File file = new File(FilePath);
             if (!dirFile.exists())//判断文件夹是否存在
             {
@@ -117,8 +117,8 @@ public class Screenshot {
             localContentValues.put("_size", Long.valueOf(new File(FilePath).length()));
             activity.getContentResolver().update(localUri, localContentValues, null, null);
 
-            ToastUtil.show(activity, "截屏已保存到相册");
-            DialogUtil.dismiss();
+            ToastUtil.ShowToast(activity, "截屏已保存到相册");
+            ScreenDialog.disDialog();
             mIsShow = true;
         } catch (Exception e) {
             e.printStackTrace();

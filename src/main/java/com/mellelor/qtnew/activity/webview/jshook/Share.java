@@ -9,8 +9,8 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import unnamed.BitmapUtil;
-import unnamed.WxShareUtil;
+import com.belvotia.util.ImageUtil;
+import com.belvotia.util.WxShareUtils;
 
 public class Share {
     private Activity mContextActivity;
@@ -25,17 +25,17 @@ public class Share {
     @SuppressLint("JavascriptInterface")
     public void to_Share(String url, String title, String content, String img, String timeLine) {
 
-        Bitmap bmp = BitmapUtil.decode(img);
+        Bitmap bmp = ImageUtil.returnBitmap(img);
         Log.i("share", url + "---" + title + "---" + content + "---" + img);
-        WxShareUtil.shareToWx(mContextActivity, "YOUR_WX_APP_ID", url, title, content, bmp, timeLine);
+        WxShareUtils.shareWeb(mContextActivity, "YOUR_WX_APP_ID", title, content, url, bmp, timeLine);
     }
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void to_ShareP(String bitmap, String timeLine) {
         Log.i("share", bitmap + timeLine);
-        Bitmap bmp = BitmapUtil.decode(bitmap);
-        WxShareUtil.shareImageToWx(mContextActivity, "YOUR_WX_APP_ID", bmp, timeLine);
+        Bitmap bmp = ImageUtil.returnBitmap(bitmap);
+        WxShareUtils.shareWebP(mContextActivity, "YOUR_WX_APP_ID", bmp, timeLine);
     }
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
