@@ -1,11 +1,19 @@
 package com.mellelor.qtnew;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.mellelor.qtnew.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import boxserver.BoxServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +31,15 @@ public final class Jobs {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
+    /** MainActivity started as the splash starts it, with its permissions granted, showing the box page. */
+    public static MainActivity startMain() throws Exception {
+        BoxServer.start();
+        grant(MainActivity.PERMISSIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.webView != null && shadowOf(main.webView).getLastLoadedUrl() != null);
+        return main;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
@@ -31,6 +48,15 @@ public final class Jobs {
             Thread.sleep(10);
         }
         assertTrue("the app did not get there in time", condition.getAsBoolean());
+    }
+
+    /** The next screen the activity started, passing over the system's permission dialog. */
+    public static Intent nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     public static void idleFor(long millis) {
