@@ -14,6 +14,7 @@ public class ScreenDialog {
 
     public static void showDialog(Activity activity) {
         dialog = new Dialog(activity);
+        dialog.setOwnerActivity(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_screen);
         dialog.show();

@@ -11,11 +11,9 @@ import android.webkit.WebView;
  */
 public class MyWebViewDownLoadListener implements DownloadListener {
     private Activity activity;
-    private WebView webView;
 
     public MyWebViewDownLoadListener(Activity activity, WebView webView) {
         this.activity = activity;
-        this.webView = webView;
     }
 
     @Override

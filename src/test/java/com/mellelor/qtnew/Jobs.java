@@ -11,6 +11,7 @@ import com.mellelor.qtnew.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -46,11 +47,17 @@ public final class Jobs {
 
     /** MainActivity started as the splash starts it, with its permissions granted, showing the box page. */
     public static MainActivity startMain() throws Exception {
+        return startMainScreen().get();
+    }
+
+    /** The same, with the screen's lifecycle in the test's hands. */
+    public static ActivityController<MainActivity> startMainScreen() throws Exception {
         BoxServer.start();
         grant(MainActivity.PERMISSIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         idleUntil(() -> main.webView != null && shadowOf(main.webView).getLastLoadedUrl() != null);
-        return main;
+        return screen;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -47,11 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
     private static final String LOGO = "http://m.gamebox.example/h5game/startup/logo.png";
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void startMain() throws Exception {
-        main = Jobs.startMain();
+        screen = Jobs.startMainScreen();
+        main = screen.get();
     }
 
     private Object bridge(String name) {
@@ -158,6 +161,18 @@ public class BridgesTest {
         chrome.onShowFileChooser(main.webView, picked::set, null);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         Jobs.idleFor(0);
+        assertNull(picked.get());
+    }
+
+    @Test
+    public void closingThePageDismissesItsDialogAndAnswersAWaitingChooser() {
+        ((Screenshot) bridge("screenshot")).screen("player1", "secret1");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AtomicReference<Uri[]> picked = new AtomicReference<>(new Uri[0]);
+        shadowOf(main.webView).getWebChromeClient().onShowFileChooser(main.webView, picked::set, null);
+
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
         assertNull(picked.get());
     }
 
