@@ -30,7 +30,7 @@ public class LogoDownloader {
     }
 
     public void init(final OnDownLogoFinishListener listener) {
-        x.http().get(new RequestParams(Constants.LOGO_START_IMG_GET_URL), new Callback.CommonCallback<String>() {
+        x.http().get(new RequestParams(Constants.LOGO_START_IMG_GET_URL), new Step<String>(listener) {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -39,19 +39,6 @@ public class LogoDownloader {
                     listener.fail();
                 }
             }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                listener.fail();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-            }
         });
     }
 
@@ -59,24 +46,11 @@ public class LogoDownloader {
         File logo = new File(activity.getExternalCacheDir(), imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
         RequestParams params = new RequestParams(imageUrl);
         params.setSaveFilePath(logo.getPath());
-        x.http().get(params, new Callback.CommonCallback<File>() {
+        x.http().get(params, new Step<File>(listener) {
             @Override
             public void onSuccess(File file) {
                 preferences().edit().putString(KEY_LOGO, file.getName()).commit();
                 listener.success();
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                listener.fail();
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
             }
         });
     }
@@ -90,5 +64,27 @@ public class LogoDownloader {
 
     private SharedPreferences preferences() {
         return activity.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** A request of the logo's: any failure fails the logo. */
+    private abstract static class Step<T> implements Callback.CommonCallback<T> {
+        private final OnDownLogoFinishListener listener;
+
+        Step(OnDownLogoFinishListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            listener.fail();
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
     }
 }
