@@ -36,6 +36,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
         if (null != db) {
             db.close();
+            db = null;
         }
     }
 
@@ -49,7 +50,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         try {
-            db.execSQL("DROP TABLE person");
+            db.execSQL("DROP TABLE t_user");
         } catch (Exception e) {
             e.printStackTrace();
         }

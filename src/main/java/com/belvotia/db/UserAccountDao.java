@@ -130,9 +130,10 @@ public class UserAccountDao {
 			return;
 		}
 
+		Integer userFlag = values.getAsInteger("user_flag");
 		insert(ctx, values.getAsString("user_name"),
 				values.getAsString("user_password"),
-				values.getAsInteger("user_flag"));
+				userFlag == null ? 0 : userFlag);
 	}
 
 	/**

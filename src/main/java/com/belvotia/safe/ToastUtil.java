@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ToastUtil {
-    private static boolean isReflectedHandler;
+    private static boolean isReflectedHandler = true;
 
     public static void ShowToast(Context mContext, String msg) {
         ShowToast(mContext, msg, Toast.LENGTH_LONG);

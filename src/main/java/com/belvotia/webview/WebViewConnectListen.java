@@ -29,7 +29,6 @@ public class WebViewConnectListen {
     private WebUrlNeedLoadListener listener;
     private boolean isStopAd;
     private int length;
-    private int loadTime;
     private OnReloadViewShowOrHideListener onReloadViewShowOrHideListener;
 
     public WebViewConnectListen(Activity activity, WebUrlNeedLoadListener listener, OnReloadViewShowOrHideListener onReloadViewShowOrHideListener) {
@@ -183,8 +182,8 @@ public class WebViewConnectListen {
             return;
         }
         // Starting from 8000 ms with 1000 ms steps, loadTime reaches 0 after eight passes.
-        // stopTime ends the loop earlier.
-        loadTime = 8 * 1000;
+        // stopTime ends the loop earlier. Each countdown thread keeps its own loadTime.
+        int loadTime = 8 * 1000;
         while (!isStopAd) {
             if (loadTime < 100) {
                 break;

@@ -182,7 +182,9 @@ public class WebViewSettingUtil {
 
 				}
 
-				return false;
+				// The scheme was handed to an app (or had none to go to), so WebView does not load
+				// it itself.
+				return true;
 			}
 
 			@Override

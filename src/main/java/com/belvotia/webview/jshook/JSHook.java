@@ -192,11 +192,15 @@ public class JSHook {
         }
 
         mContextActivity.runOnUiThread(() -> {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(p));
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent.setComponent(null);
-            intent.setSelector(null);
-            mContextActivity.startActivity(intent);
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(p));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                mContextActivity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         });
 
     }

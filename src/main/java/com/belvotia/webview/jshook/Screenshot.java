@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,6 +53,13 @@ public class Screenshot {
 
     private void save(final String account, final String password) {
         ScreenDialog.showDialog(contextActivity);
+        // 对话框关闭（保存或放弃）后允许下一次截屏
+        ScreenDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mIsShow = true;
+            }
+        });
         TextView tv_id = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID);
         TextView tv_password = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
         Button btn_save = (Button) ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
@@ -85,7 +93,7 @@ public class Screenshot {
 
             File dir = new File(path);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("hh_mm_ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             long time = System.currentTimeMillis();
             Date d1 = new Date(time);
             String date = sdf.format(d1);
@@ -109,9 +117,9 @@ public class Screenshot {
 
             ContentValues values = new ContentValues();
             values.put(Images.Media.TITLE, "title");
-            values.put(Images.Media.DISPLAY_NAME, "filename.jpg");
+            values.put(Images.Media.DISPLAY_NAME, "filename.png");
             values.put(Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(Images.Media.MIME_TYPE, "image/png");
             values.put(Images.ImageColumns.ORIENTATION, 0);
             values.put(Images.ImageColumns.DATA, filename);
             values.put(Images.ImageColumns.WIDTH, image.getWidth());
@@ -121,9 +129,12 @@ public class Screenshot {
             Log.e("demotest2", "" + url);
             OutputStream imageout = activity.getContentResolver().openOutputStream(url);
             Log.e("demotest2", "dao1");
-            image.compress(Bitmap.CompressFormat.PNG, 100, imageout);
-            imageout.flush();
-            imageout.close();
+            try {
+                image.compress(Bitmap.CompressFormat.PNG, 100, imageout);
+                imageout.flush();
+            } finally {
+                imageout.close();
+            }
 
             values.clear();
             File f2 = new File(filename);
@@ -134,6 +145,7 @@ public class Screenshot {
             mIsShow = true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.ShowToast(activity, "截屏保存失败");
         }
     }
 

@@ -62,15 +62,16 @@ public abstract class BaseActivity extends BaseMVPActivity implements CheckNetwo
         if (!networkListenerEnabled) {
             return;
         }else{
-            // The overlay is shown only when going offline while it is hidden. Any status that
-            // arrives while it is visible takes the next branch.
+            // The overlay is shown only when going offline while it is hidden. A status back
+            // online that arrives while it is visible takes the next branch; another offline one
+            // leaves it up.
             if (status == Status.TYPE_UN_NETWORK && networkLayout.getVisibility() == View.GONE) {
                 networkLayout.setVisibility(View.VISIBLE); // 显示无网络界面
                 // The hooks run after the visibility change, so subclasses see the updated
                 // overlay.
                 onNetworkLayoutUpdate();
                 onNetworkStatusChanged(status);
-            } else if (networkLayout.getVisibility() == View.VISIBLE) {
+            } else if (status != Status.TYPE_UN_NETWORK && networkLayout.getVisibility() == View.VISIBLE) {
                 onNetworkLayoutUpdate();
                 onNetworkStatusChanged(status);
                 // This is created on the UI thread, so the hide runs there. The overlay stays up

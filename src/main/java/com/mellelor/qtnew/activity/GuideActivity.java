@@ -71,12 +71,13 @@ public class GuideActivity extends Activity {
     public void startMainActivity(final Context context) {
         // Waits 1000 ms on the Timer's own thread, not the UI thread, then opens MainActivity and
         // closes this screen.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 context.startActivity(new Intent(context, MainActivity.class));
                 finish();
+                timer.cancel();
             }
         }, 1000);
     }

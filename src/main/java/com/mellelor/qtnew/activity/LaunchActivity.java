@@ -128,11 +128,16 @@ public class LaunchActivity extends AppCompatActivity {
             }
         }
 
-        // Runs whether or not a logo was shown, so the start is always scheduled.
+        // Runs whether or not a logo was shown, so the start is always scheduled while the screen
+        // is alive.
         scheduleMainStart();
     }
 
     private void scheduleMainStart() {
+        // A download that ends after this screen is gone starts nothing.
+        if (isDestroyed()) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -307,8 +308,9 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         webView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
-        // 开启网页调试
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // 调试版开启网页调试
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -411,7 +413,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         this.webView.loadUrl(url);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 splashImage.setVisibility(View.GONE);
@@ -499,6 +501,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     @Override
     public void onDestroy() {
         ActivityReleaser.with(MainActivity.this).release();
+        handler.removeCallbacksAndMessages(null);
 
         if (jsHookReceiver != null) {
             unregisterReceiver(jsHookReceiver);
@@ -542,6 +545,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
             moveTaskToBack(false);
             isAutoBack = true;
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -560,8 +564,8 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
-        if (resultCode == requestCode && PermissionUtil.checkPermission(this, permissionName) == PackageManager.PERMISSION_GRANTED) {
-            if (listener != null) {
+        if (resultCode == requestCode && listener != null) {
+            if (PermissionUtil.checkPermission(this, permissionName) == PackageManager.PERMISSION_GRANTED) {
                 listener.success();
                 return;
             }

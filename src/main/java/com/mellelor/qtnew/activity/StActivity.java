@@ -235,9 +235,13 @@ public class StActivity extends Activity {
             StActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    //调用移动端方法
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    //调用移动端方法，没有应用能打开时不崩溃
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     System.out.println("微信支付:" + url);
                 }
             });

@@ -152,7 +152,8 @@ public class UserAccountDao
         {
             return;
         }
-        insert(context, values.getAsString("user_name"), values.getAsString("user_password"), values.getAsInteger("user_flag"));
+        Integer userFlag = values.getAsInteger("user_flag");
+        insert(context, values.getAsString("user_name"), values.getAsString("user_password"), userFlag == null ? 0 : userFlag);
     }
 
     public static void deleteByName(Context context, String userName)
@@ -214,6 +215,7 @@ public class UserAccountDao
             UserEntity user = new UserEntity();
             user.setUserId(cursor.getInt(cursor.getColumnIndex("user_id")));
             user.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
+            user.setUserFlag(cursor.getInt(cursor.getColumnIndex("user_flag")));
             user.setUserPassword(cursor.getString(cursor.getColumnIndex("user_password")));
             user.setCreateTime(cursor.getString(cursor.getColumnIndex("create_time")));
             user.setUpdateTime(cursor.getString(cursor.getColumnIndex("update_time")));

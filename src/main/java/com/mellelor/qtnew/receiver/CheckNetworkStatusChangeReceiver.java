@@ -73,7 +73,7 @@ public class CheckNetworkStatusChangeReceiver extends BroadcastReceiver {
 				super.run();
 				try {
 					URL url = new URL("https://www.baidu.com");
-					url.openStream();
+					url.openStream().close();
 					return;
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

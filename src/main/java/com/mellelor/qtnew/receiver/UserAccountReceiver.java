@@ -35,6 +35,8 @@ public class UserAccountReceiver extends BroadcastReceiver {
   public static final String KEY_USER_FLAG = "user_flag";
   public static final String KEY_PACKAGE_NAME_FROM = "key_package_name_from";
   public static final String KEY_USER_ENTITY_JSON = "key_user_entity_json";
+  // 账号广播只发给持有此签名权限的同签名应用
+  public static final String PERMISSION_USER_ACCOUNT = "com.mellelor.qtnew.permission.USER_ACCOUNT";
 
   @Override public void onReceive(Context context, Intent intent) {
     if (!BuildConfig.IS_ZQYX) {
@@ -179,7 +181,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
 
     for (UserEntity accountEntity : accountList) {
       if (android.os.Build.VERSION.SDK_INT < 26) {
-        context.sendBroadcast(createSyncSaveIntent(context, null, accountEntity));
+        context.sendBroadcast(createSyncSaveIntent(context, null, accountEntity), PERMISSION_USER_ACCOUNT);
         continue;
       }
       List<String> packageNameList = getTargetPackageNames(context);
@@ -196,7 +198,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
       return;
     }
     if (android.os.Build.VERSION.SDK_INT < 26) {
-      context.sendBroadcast(createSaveIntent(null, userName, password, flag));
+      context.sendBroadcast(createSaveIntent(null, userName, password, flag), PERMISSION_USER_ACCOUNT);
       return;
     }
     List<String> packageNameList = getTargetPackageNames(context);

@@ -66,6 +66,9 @@ public class MainActivityTest {
 
         network(null);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        network(null);
+        Jobs.idleFor(1000);
+        assertEquals("still offline", View.VISIBLE, overlay.getVisibility());
 
         network(mobile());
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -80,15 +83,33 @@ public class MainActivityTest {
         SPEntity entity = SpUtil.get(SPEntity.class);
         entity.messageShare2BoxInfoBean = new MessageShare2BoxInfoBean();
         entity.commit();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        Runnable back = () -> {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        };
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        back.run();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(main).isTaskMovedToBack());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        back.run();
         assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse("kept in the background, not closed", main.isFinishing());
         assertNull(SpUtil.get(SPEntity.class).messageShare2BoxInfoBean);
+    }
+
+    @Test
+    public void closingTheScreenBeforeThePageShowsLeavesNothingToRun() throws Exception {
+        Jobs.startMainScreen().pause().stop().destroy();
+        Jobs.idleFor(2000);
+    }
+
+    @Test
+    public void aLinkForAnAppGoesToThatAppAndStaysOutOfTheWebView() throws Exception {
+        MainActivity main = Jobs.startMain();
+        String link = "mqqapi://card/show_pslcard?uin=1";
+        assertTrue(shadowOf(main.webView).getWebViewClient().shouldOverrideUrlLoading(main.webView, link));
+        assertEquals(link, Jobs.nextScreen(main).getDataString());
     }
 
     @Test
@@ -135,5 +156,20 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, reload.getVisibility());
         network(null);
         assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    @Test
+    public void eachTrackedPageStartTimesItsOwnEightSeconds() throws Exception {
+        MainActivity main = Jobs.startMain();
+        WebViewClient client = shadowOf(main.webView).getWebViewClient();
+        client.onPageStarted(main.webView, "http://m.gamesite.example/redirect/h5/game", null);
+        Jobs.idleFor(2000);
+        Thread.sleep(1000);
+        client.onPageStarted(main.webView, "http://api.gamesite.example/waplogin/weixin_login", null);
+        Jobs.idleFor(2000);
+        Thread.sleep(5000);
+        Jobs.idleFor(0);
+        assertEquals(View.GONE, main.findViewById(R.id.img_reload).getVisibility());
+        network(null);
     }
 }

@@ -43,8 +43,10 @@ public class WebScreensTest {
 
     @Test
     public void stScreenOpensItsUrlWithItsBridges() {
-        open(StActivity.class, "fileName", R.id.webView_st, "hello", "share", "wbShare", "qqShare",
+        ShadowWebView web = open(StActivity.class, "fileName", R.id.webView_st, "hello", "share", "wbShare", "qqShare",
                 "savePhoto", "screenshot", "login");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((StActivity.HelloJsBridge) web.getJavascriptInterface("hello")).showAndroid("alipays://platformapi/startApp");
     }
 
     @Test

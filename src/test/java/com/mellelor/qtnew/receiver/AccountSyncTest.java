@@ -2,8 +2,10 @@ package com.mellelor.qtnew.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import com.belvotia.db.DBOpenHelper;
 import com.belvotia.db.UserEntity;
 import com.belvotia.util.JsonUtils;
 import com.mellelor.qtnew.Jobs;
@@ -111,6 +113,18 @@ public class AccountSyncTest {
         broadcast(new Intent(UserAccountReceiver.ACTION_SYNC_ONE_ACCOUNT)
                 .putExtra(UserAccountReceiver.KEY_USER_ENTITY_JSON, JsonUtils.toJson(account("carol", ""))));
         assertEquals(List.of("alice:a2", "bob:b1"), accounts());
+    }
+
+    @Test
+    public void anOlderDatabaseIsRebuiltAndAClosedOneOpensAgain() {
+        SQLiteDatabase old = app.openOrCreateDatabase("com_android_qtld_provider.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE t_user(user_id INTEGER PRIMARY KEY)");
+        old.setVersion(2);
+        old.close();
+        UserAccountDao.insert(app, "alice", "a1", 0);
+
+        DBOpenHelper.closeDatabase();
+        assertEquals(List.of("alice:a1"), accounts());
     }
 
     @Test

@@ -165,9 +165,13 @@ public class JSHook {
         }
 
         mContextActivity.runOnUiThread(() -> {
-            //调用移动端方法
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContextActivity.startActivity(intent);
+            //调用移动端方法，没有应用能打开时不崩溃
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                mContextActivity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         });
 

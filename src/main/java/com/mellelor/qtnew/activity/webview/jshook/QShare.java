@@ -2,9 +2,11 @@ package com.mellelor.qtnew.activity.webview.jshook;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -79,10 +81,18 @@ public class QShare {
 
 
         String url = saveImageToGallery(ImageUtil.returnBitmap(image));//将图片储存下
+        if (url == null) {
+            return;    // 图片下载或保存失败
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("image/*");//分享图片格式
-        intent.putExtra(Intent.EXTRA_STREAM, url);
+        // 以相册中的 content Uri 交给QQ读取图片
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, url);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        intent.putExtra(Intent.EXTRA_STREAM,
+                contextActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
         intent.setPackage("com.tencent.mobileqq");
         intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         contextActivity.startActivity(intent);
@@ -93,6 +103,6 @@ public class QShare {
         // 首先保存图片
         File file = ImageUtil.saveImageToGallery(bmp, contextActivity);
 
-        return file.getAbsolutePath();
+        return file == null ? null : file.getAbsolutePath();
     }
 }

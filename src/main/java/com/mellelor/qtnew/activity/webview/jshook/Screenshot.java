@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -46,6 +47,13 @@ public class Screenshot {
 
     private void save(final String user, final String passwords) {
         ScreenDialog.showDialog(contextActivity);
+        // 对话框关闭（保存或放弃）后允许下一次截屏
+        ScreenDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                mIsShow = true;
+            }
+        });
         TextView mUser = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
         TextView mpassword = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
         Button btn_save = (Button) ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
@@ -79,7 +87,7 @@ public class Screenshot {
             view.setDrawingCacheEnabled(false);
 
             File dirFile = new File(SavePath);
-            SimpleDateFormat sdf = new SimpleDateFormat("hh_mm_ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             String date = sdf.format(new Date(System.currentTimeMillis()));
             Log.i("LOG", date);
             FilePath = SavePath + "/" + date + ".png";
@@ -98,9 +106,9 @@ public class Screenshot {
 
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("title", "title");
-            localContentValues.put("_display_name", "filename.jpg");
+            localContentValues.put("_display_name", "filename.png");
             localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-            localContentValues.put("mime_type", "image/jpeg");
+            localContentValues.put("mime_type", "image/png");
             localContentValues.put("orientation", Integer.valueOf(0));
             localContentValues.put("_data", FilePath);
             localContentValues.put("width", Integer.valueOf(dialogBmp.getWidth()));
@@ -109,10 +117,12 @@ public class Screenshot {
             Log.e("demotest2", localUri + "");
             OutputStream localOutputStream = activity.getContentResolver().openOutputStream(localUri);
             Log.e("demotest2", "dao1");
-            dialogBmp.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
-
-            localOutputStream.flush();
-            localOutputStream.close();
+            try {
+                dialogBmp.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
+                localOutputStream.flush();
+            } finally {
+                localOutputStream.close();
+            }
             localContentValues.clear();
             localContentValues.put("_size", Long.valueOf(new File(FilePath).length()));
             activity.getContentResolver().update(localUri, localContentValues, null, null);
@@ -122,6 +132,7 @@ public class Screenshot {
             mIsShow = true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.ShowToast(activity, "截屏保存失败");
         }
 
     }

@@ -95,6 +95,11 @@ public class BridgesTest {
         assertEquals("com.tencent.mobileqq", sent.getComponent().getPackageName());
         assertEquals("盒子", sent.getStringExtra("title"));
         assertEquals("http://m.gamebox.example/box/index.html", sent.getStringExtra("targetUrl"));
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs());
+        qq.onClickShare(LOGO);
+        Uri image = Jobs.nextScreen(main).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
     }
 
     @Test
@@ -109,7 +114,11 @@ public class BridgesTest {
     @Test
     public void screenshotShowsTheAccountAndSavesIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ((Screenshot) bridge("screenshot")).screen("player1", "secret1");
+        Screenshot screenshot = (Screenshot) bridge("screenshot");
+        screenshot.screen("player0", "secret0");
+        ShadowDialog.getLatestDialog().cancel();
+        Jobs.idleFor(0);
+        screenshot.screen("player1", "secret1");
         Jobs.idleFor(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -122,7 +131,7 @@ public class BridgesTest {
         media.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "10"), picture);
         dialog.findViewById(R.id.btn_save).performClick();
         assertEquals("截屏已保存到相册", ShadowToast.getTextOfLatestToast());
-        assertEquals("image/jpeg", media.getInsertStatements().get(0).getContentValues().getAsString("mime_type"));
+        assertEquals("image/png", media.getInsertStatements().get(0).getContentValues().getAsString("mime_type"));
         assertTrue(BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()) != null);
         assertFalse(dialog.isShowing());
     }

@@ -68,6 +68,10 @@ public class JSHookTest {
         assertEquals("http://m.gamebox.example/game.apk", download.getDataString());
         assertTrue(ConstantsLibrary.isStartDown);
 
+        shadowOf(main.getApplication()).checkActivities(true);
+        hello.showAndroid("alipays://platformapi/startApp");
+        assertNull("no app for that link", Jobs.nextScreen(main));
+
         hello.showAndroid("weixin://wap/pay?prepayid=1");
         assertNull(Jobs.nextScreen(main));
         assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
