@@ -78,7 +78,7 @@ public class StActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "SimpleDateFormat", "MissingPermission", "HardwareIds", "AddJavascriptInterface"})
     private void init(){
-        webView_st=(WebView)findViewById(R.id.webView_st);
+        webView_st=findViewById(R.id.webView_st);
         webView_st.setLayerType(WebView.LAYER_TYPE_HARDWARE,null);
         webView_st.loadUrl(url);
 

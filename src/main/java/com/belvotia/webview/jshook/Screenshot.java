@@ -60,9 +60,9 @@ public class Screenshot {
                 mIsShow = true;
             }
         });
-        TextView tv_id = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID);
-        TextView tv_password = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
-        Button btn_save = (Button) ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
+        TextView tv_id = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID);
+        TextView tv_password = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
+        Button btn_save = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
         tv_id.setText("账号：" + account);
         tv_password.setText("密码：" + password);
         btn_save.setOnClickListener(new View.OnClickListener() {

@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         // isReload 为真时使用 reloadHelper 显示重新加载视图
         if (isReload) {
-            this.imgReload = (ImageView) findViewById(R.id.img_reload);      /// 加载错误图片
+            this.imgReload = findViewById(R.id.img_reload);      /// 加载错误图片
             final View viewMid = findViewById(R.id.view_mid);      /// 加载错误导致的透明布局
             final View viewLayout = findViewById(R.id.view_layout);/// webview的外布局
             this.reloadHelper = new WebViewConnectListen(this, new OnReloadViewShowOrHideListener() {

@@ -22,7 +22,7 @@ public class SqlTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sql_test);
 
 
-        nameEditText = (EditText) findViewById(R.id.mNameEditText);
+        nameEditText = findViewById(R.id.mNameEditText);
     }
 
 

@@ -26,7 +26,7 @@ public class Login {
     private Activity contextActivity;
 
     public Login(Activity activity) {
-        this.contextActivity = (Activity) activity;
+        this.contextActivity = activity;
 
     }
 

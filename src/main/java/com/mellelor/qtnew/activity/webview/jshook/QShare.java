@@ -26,7 +26,7 @@ public class QShare {
 
     public QShare(Activity activity) {
         this.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);//换成自己的appid
-        this.contextActivity = (Activity) activity;
+        this.contextActivity = activity;
 
     }
 

@@ -31,7 +31,7 @@ public class Screenshot {
     private boolean mIsShow = true;
 
     public Screenshot(Activity activity) {
-        this.contextActivity = (Activity) activity;
+        this.contextActivity = activity;
 
     }
 
@@ -54,9 +54,9 @@ public class Screenshot {
                 mIsShow = true;
             }
         });
-        TextView mUser = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
-        TextView mpassword = (TextView) ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
-        Button btn_save = (Button) ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
+        TextView mUser = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
+        TextView mpassword = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
+        Button btn_save = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
         mUser.setText("账号：" + user);
         mpassword.setText("密码：" + passwords);
         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -107,12 +107,12 @@ public class Screenshot {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("title", "title");
             localContentValues.put("_display_name", "filename.png");
-            localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+            localContentValues.put("datetaken", System.currentTimeMillis());
             localContentValues.put("mime_type", "image/png");
-            localContentValues.put("orientation", Integer.valueOf(0));
+            localContentValues.put("orientation", 0);
             localContentValues.put("_data", FilePath);
-            localContentValues.put("width", Integer.valueOf(dialogBmp.getWidth()));
-            localContentValues.put("height", Integer.valueOf(dialogBmp.getHeight()));
+            localContentValues.put("width", dialogBmp.getWidth());
+            localContentValues.put("height", dialogBmp.getHeight());
             Uri localUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
             Log.e("demotest2", localUri + "");
             OutputStream localOutputStream = activity.getContentResolver().openOutputStream(localUri);
@@ -124,7 +124,7 @@ public class Screenshot {
                 localOutputStream.close();
             }
             localContentValues.clear();
-            localContentValues.put("_size", Long.valueOf(new File(FilePath).length()));
+            localContentValues.put("_size", new File(FilePath).length());
             activity.getContentResolver().update(localUri, localContentValues, null, null);
 
             ToastUtil.ShowToast(activity, "截屏已保存到相册");
