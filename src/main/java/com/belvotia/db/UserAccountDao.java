@@ -163,7 +163,6 @@ public class UserAccountDao {
 	public static List<UserEntity> queryAll(Context ctx) {
 
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ctx);
-		TimeUtil.getNowTimeString();
 
 		Cursor c = db.rawQuery(getSelectAllSql(), null);
 		List<UserEntity> datas = new ArrayList<UserEntity>();
@@ -228,7 +227,6 @@ public class UserAccountDao {
 	public static List<UserEntity> queryByName(Context ctx, String name) {
 
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ctx);
-		TimeUtil.getNowTimeString();
 
 		Cursor c = db.rawQuery(getSelectByNameSql(),
 				new String[] { String.valueOf(name) });

@@ -155,8 +155,7 @@ public class WebViewSettingUtil {
 				// the URL is just logged.
 				if (url.contains("alipays://platformapi/startApp")) {
 					if (isAliPayInstalled(context)) {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						context.startActivity(intent1);
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						System.out.println("url1: " + url);
 					} else {
 						Log.e("alipays", "无支付宝");

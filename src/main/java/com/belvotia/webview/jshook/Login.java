@@ -162,9 +162,7 @@ public class Login {
 			Type type = new TypeToken<List<UserEntity>>() {
 			}.getType();
 
-			ArrayList<UserEntity> mGoodsBeans = new Gson().fromJson(json, type);
-
-			return mGoodsBeans;
+			return new Gson().fromJson(json, type);
 		} catch (Exception e) {
 			return null;
 		}

@@ -94,9 +94,7 @@ public class Screenshot {
             File dir = new File(path);
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-            long time = System.currentTimeMillis();
-            Date d1 = new Date(time);
-            String date = sdf.format(d1);
+            String date = sdf.format(new Date(System.currentTimeMillis()));
             Log.i("LOG", date);
             String filename = path + "/" + date + ".png";
             File file = new File(filename);
@@ -110,10 +108,8 @@ public class Screenshot {
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            {
-                fos.flush();
-                fos.close();
-            }
+            fos.flush();
+            fos.close();
 
             ContentValues values = new ContentValues();
             values.put(Images.Media.TITLE, "title");
@@ -137,8 +133,7 @@ public class Screenshot {
             }
 
             values.clear();
-            File f2 = new File(filename);
-            values.put(Images.Media.SIZE, f2.length());
+            values.put(Images.Media.SIZE, new File(filename).length());
             activity.getContentResolver().update(url, values, null, null);
             ToastUtil.ShowToast(activity, "截屏已保存到相册");
             ScreenDialog.disDialog();

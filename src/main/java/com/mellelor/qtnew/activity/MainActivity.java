@@ -249,8 +249,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
     // 异步获取 OAID
     public void fetchDeviceId() {
-        final MainActivity main = this;
-        DeviceID.with(main).doGet(main);
+        DeviceID.with(this).doGet(this);
     }
 
     @Override

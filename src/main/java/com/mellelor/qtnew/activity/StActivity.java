@@ -52,8 +52,7 @@ public class StActivity extends Activity {
 
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置竖屏
-        boolean hasNotchInScreen = ScreenAdapterUtil.hasNotchScreen(this);
-        if (hasNotchInScreen) {
+        if (ScreenAdapterUtil.hasNotchScreen(this)) {
             Log.d("ScreenAdapterUtil", "你是刘海屏");
         } else {
             Log.d("ScreenAdapterUtil", "你是常规屏");
@@ -61,14 +60,12 @@ public class StActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Intent strStartIntent = getIntent();
-        fileUrl = strStartIntent.getStringExtra("fileName");
+        fileUrl = getIntent().getStringExtra("fileName");
         String appName = getResources().getString(R.string.app_names, "梦想捕鱼");
         setContentView(R.layout.activity_st);
         initWebView();
         //定义全局的Tencent类引用
-        String appId = "YOUR_QQ_APP_ID";
-        tencent = Tencent.createInstance(appId, this);
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 
 
     }

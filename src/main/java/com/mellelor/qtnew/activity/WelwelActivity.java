@@ -27,11 +27,9 @@ public class WelwelActivity extends Activity implements Runnable {
             SharedPreferences preferences = getSharedPreferences("isFirst", MODE_PRIVATE);
             isFirst = preferences.getBoolean("isFirst", true);
             if (isFirst) {
-                Intent intent1 = new Intent(this, GuideActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, GuideActivity.class));
             } else {
-                Intent intent2 = new Intent(this, MainActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, MainActivity.class));
             }
             finish();
             SharedPreferences.Editor editor = preferences.edit();

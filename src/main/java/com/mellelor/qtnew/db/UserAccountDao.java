@@ -167,7 +167,6 @@ public class UserAccountDao
     public static List<UserEntity> queryAll(Context context)
     {
         SQLiteDatabase db = DBOpenHelper.getDatabase(context);
-        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectAllSql(), null);
         List<UserEntity> list = new ArrayList();
         while (cursor.moveToNext())
@@ -207,7 +206,6 @@ public class UserAccountDao
     public static List<UserEntity> queryByName(Context context, String userName)
     {
         SQLiteDatabase db = DBOpenHelper.getDatabase(context);
-        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectByNameSql(), new String[]{String.valueOf(userName)});
         List<UserEntity> list = new ArrayList();
         while (cursor.moveToNext())

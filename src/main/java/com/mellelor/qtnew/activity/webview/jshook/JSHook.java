@@ -269,7 +269,6 @@ public class JSHook {
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public int jsCallAndroidGameFirst(int markOrCheck, String gid, String gids) {
-        String saveValue;
         if (markOrCheck == 1) {
             if (StringUtil.isEmpty(gid)) {
                 return 2;
@@ -279,8 +278,7 @@ public class JSHook {
             gids = "";
         }
 
-        saveValue = gids + "|" + gid;
-        FirstGameStore.save(mContextActivity, saveValue);
+        FirstGameStore.save(mContextActivity, gids + "|" + gid);
         return 1;    // 是第一次，写入Sharpreference
     }
 
