@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         Log.e("tagID", Build.ID);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 

@@ -2,6 +2,7 @@ package com.mellelor.qtnew.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class NewWebPageActivity extends BaseActivity {
 
         Log.e("tagID", Build.ID);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 

@@ -90,7 +90,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // 发送当前APP的包名，用户分发账号给本包名
     i.putExtra(KEY_PACKAGE_NAME_FROM, AppVersionUtil.getPackageName(context));
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       i.setComponent(
           new ComponentName(packageName, "com.mellelor.qtnew.receiver.UserAccountReceiver"));
     }
@@ -107,7 +107,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     // 发送当前APP的包名，用户分发账号给本包名
     i.putExtra(KEY_PACKAGE_NAME_FROM, AppVersionUtil.getPackageName(context));
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       i.setComponent(
           new ComponentName(packageName, "com.mellelor.qtnew.receiver.UserAccountReceiver"));
     }
@@ -128,7 +128,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     i.putExtra(KEY_USER_PASSWORD, password);
     i.putExtra(KEY_USER_FLAG, flag);
 
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       i.setComponent(
           new ComponentName(packageName, "com.mellelor.qtnew.receiver.UserAccountReceiver"));
     }
@@ -142,7 +142,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     Intent i = new Intent(ACTION_DELETE_ACCOUNT);
     i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     i.putExtra(KEY_USER_NAME, userName);
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       i.setComponent(
           new ComponentName(packageName, "com.mellelor.qtnew.receiver.UserAccountReceiver"));
     }
@@ -157,7 +157,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     if (!BuildConfig.IS_ZQYX) {
       return;
     }
-    if (android.os.Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       context.sendBroadcast(createSyncIntent(context, null));
       return;
     }
@@ -180,7 +180,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     }
 
     for (UserEntity accountEntity : accountList) {
-      if (android.os.Build.VERSION.SDK_INT < 26) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         context.sendBroadcast(createSyncSaveIntent(context, null, accountEntity), PERMISSION_USER_ACCOUNT);
         continue;
       }
@@ -197,7 +197,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     if (!BuildConfig.IS_ZQYX) {
       return;
     }
-    if (android.os.Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       context.sendBroadcast(createSaveIntent(null, userName, password, flag), PERMISSION_USER_ACCOUNT);
       return;
     }
@@ -212,7 +212,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     if (!BuildConfig.IS_ZQYX) {
       return;
     }
-    if (android.os.Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       context.sendBroadcast(createDeleteIntent(null, userName));
       return;
     }
