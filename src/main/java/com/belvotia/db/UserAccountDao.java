@@ -192,27 +192,27 @@ public class UserAccountDao {
 	public static UserEntity getLastOne(Context ctx) {
 
 		SQLiteDatabase db = DBOpenHelper.getDatabase(ctx);
-		UserEntity edoData = null;
+		UserEntity data = null;
 		Cursor c = db.rawQuery(getLastOneSql(), null);
 		while (c.moveToNext()) {
 
-			edoData = new UserEntity();
+			data = new UserEntity();
 
-			edoData.setUserId(c.getInt(c.getColumnIndex("user_id")));
-			edoData.setUserName(c.getString(c
+			data.setUserId(c.getInt(c.getColumnIndex("user_id")));
+			data.setUserName(c.getString(c
 					.getColumnIndex("user_name")));
-			edoData.setUserFlag(c.getInt(c
+			data.setUserFlag(c.getInt(c
 					.getColumnIndex("user_flag")));
-			edoData.setUserPassword(c.getString(c
+			data.setUserPassword(c.getString(c
 					.getColumnIndex("user_password")));
-			edoData.setCreateTime(c.getString(c
+			data.setCreateTime(c.getString(c
 					.getColumnIndex("create_time")));
-			edoData.setUpdateTime(c.getString(c
+			data.setUpdateTime(c.getString(c
 					.getColumnIndex("update_time")));
 		}
 		c.close();
 
-		return edoData;
+		return data;
 	}
 
 	/**

@@ -20,19 +20,19 @@ public class WebViewConnectListen {
     private final String TAG = WebViewConnectListen.class.getName();
 
 
-    public WebViewConnectListener WebViewConnectListener;
+    public WebViewConnectListener webViewConnectListener;
 
     private final int MAX_LOAD_TIME = 10 * 1000;
     private final int waitTime = 2 * 1000;
     private String url_now;
     private Activity activity;
     private WebUrlNeedLoadListener listener;
-    private boolean isStopAd;
-    private int length;
+    private boolean isTimerStopped;
+    private int trackedStarts;
     private OnReloadViewShowOrHideListener onReloadViewShowOrHideListener;
 
     public WebViewConnectListen(Activity activity, WebUrlNeedLoadListener listener, OnReloadViewShowOrHideListener onReloadViewShowOrHideListener) {
-        WebViewConnectListener = new WebViewConnectListener() {
+        webViewConnectListener = new WebViewConnectListener() {
             @Override
             public void onStart(final String url) {
                 if (debug) Log.d(TAG, "onStart:" + url);
@@ -43,16 +43,16 @@ public class WebViewConnectListen {
                     @Override
                     public void run() {
                         // The redirect prefix resets the count to 1, and the other two prefixes
-                        // add one each. Any other URL leaves length and isStopAd unchanged.
+                        // add one each. Any other URL leaves trackedStarts and isTimerStopped unchanged.
                         if (!TextUtils.isEmpty(url) && url.startsWith("http://m.gamesite.example/redirect/h5")) {
-                            length = 1;
-                            isStopAd = false;
+                            trackedStarts = 1;
+                            isTimerStopped = false;
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("http://api.gamesite.example/waplogin/weixin_login")) {
-                            length = length + 1;
-                            isStopAd = false;
+                            trackedStarts = trackedStarts + 1;
+                            isTimerStopped = false;
                         } else if (!TextUtils.isEmpty(url) && url.startsWith("http://api.gamesite.example/test/h5")) {
-                            length = length + 1;
-                            isStopAd = false;
+                            trackedStarts = trackedStarts + 1;
+                            isTimerStopped = false;
                         }
                         toStartTime();
                     }
@@ -82,7 +82,7 @@ public class WebViewConnectListen {
             public void onError(int errorCode, String description, String failingUrl) {
                 if (debug) Log.d(TAG, "onError:" + errorCode + "," + description + "," + failingUrl);
                 // Shows the reload view only while a countdown is active, because showTimeOut
-                // returns when isStopAd is set.
+                // returns when isTimerStopped is set.
                 showTimeOut();
             }
 
@@ -121,7 +121,7 @@ public class WebViewConnectListen {
     }
 
     public WebViewConnectListener getWebViewConnectListener() {
-        return WebViewConnectListener;
+        return webViewConnectListener;
     }
 
     /**
@@ -139,15 +139,15 @@ public class WebViewConnectListen {
     Handler handler = new Handler();
 
     /**
-     * length counts tracked starts since the last redirect reset. At 0 nothing runs, 1 to 3 starts
+     * trackedStarts counts tracked starts since the last redirect reset. At 0 nothing runs, 1 to 3 starts
      * a countdown, and above 3 stops it. For example, redirect, login, then test gives 3 and is
      * still timed.
      */
     private void toStartTime() {
 
-        if (length > 3) {
+        if (trackedStarts > 3) {
             stopTime();
-        } else if (length == 0) {
+        } else if (trackedStarts == 0) {
 
         } else {
             startTime();
@@ -159,12 +159,12 @@ public class WebViewConnectListen {
      */
     private void stopTime() {
         url_now = null;
-        isStopAd = true;
+        isTimerStopped = true;
     }
 
 
     private void showTimeOut() {
-        if (isStopAd) return;
+        if (isTimerStopped) return;
         showReloadView();
         stopTime();
     }
@@ -184,7 +184,7 @@ public class WebViewConnectListen {
         // Starting from 8000 ms with 1000 ms steps, loadTime reaches 0 after eight passes.
         // stopTime ends the loop earlier. Each countdown thread keeps its own loadTime.
         int loadTime = 8 * 1000;
-        while (!isStopAd) {
+        while (!isTimerStopped) {
             if (loadTime < 100) {
                 break;
             }
@@ -192,20 +192,20 @@ public class WebViewConnectListen {
             if (loadTime < 1000) {
                 sleep = loadTime;
             }
-            if (isStopAd) break;
+            if (isTimerStopped) break;
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (isStopAd) break;
+            if (isTimerStopped) break;
             loadTime = loadTime - sleep;
         }
         // Not stopped after the countdown means a timeout. showTimeOut runs on the UI thread and
-        // rechecks isStopAd there.
-        if (!isStopAd) {
+        // rechecks isTimerStopped there.
+        if (!isTimerStopped) {
             if (activity == null) {
-                isStopAd = true;
+                isTimerStopped = true;
                 return;
             }
             activity.runOnUiThread(new Runnable() {

@@ -33,7 +33,7 @@ import java.io.IOException;
 public class StActivity extends Activity {
     private WebView webView_st;
     private String url;
-    private boolean isOnPause;
+    private boolean webViewPaused;
     private MediaPlayer mediaPlayer;
 
     private String code=null;
@@ -103,13 +103,13 @@ public class StActivity extends Activity {
     public class JSHook{
         @SuppressLint("JavascriptInterface")
         @JavascriptInterface
-        public void showAndroid(final String aliaPay) {
+        public void showAndroid(final String url) {
             StActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(aliaPay));
+                    Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     StActivity.this.startActivity(intent);
-                    System.out.println("微信支付:"+aliaPay);
+                    System.out.println("微信支付:"+url);
                 }
             });
         }
@@ -177,11 +177,11 @@ public class StActivity extends Activity {
         }
 
         try {
-            if (isOnPause) {
+            if (webViewPaused) {
                 if (webView_st!=null) {
                     webView_st.getClass().getMethod("onResume").invoke(webView_st, (Object[])null);
                 }
-                isOnPause = false;
+                webViewPaused = false;
             }
         } catch(Exception e){
         }
@@ -203,7 +203,7 @@ public class StActivity extends Activity {
         try {
             if (webView_st!=null) {
                 webView_st.getClass().getMethod("onPause").invoke(webView_st, (Object[])null);
-                isOnPause = true;
+                webViewPaused = true;
             }
         } catch(Exception e) {
         }
@@ -224,7 +224,7 @@ public class StActivity extends Activity {
             webView_st = null;
 
         }
-        isOnPause = false;
+        webViewPaused = false;
         System.out.println("...................onDestroy");
     }
 

@@ -25,8 +25,8 @@ public class Login {
 		this.contextActivity = context;
 	}
 
-	private int deletag;
-	private int savetag;
+	private int deleteIndex;
+	private int saveIndex;
 
 	//获取本地保存的账号
 	@JavascriptInterface
@@ -68,7 +68,7 @@ public class Login {
 	}
 
 	//保存账号信息
-	public void saveAccountinfo(UserEntity map) {
+	public void saveAccountinfo(UserEntity userEntity) {
 
 		Gson gson = new Gson();
 
@@ -89,9 +89,9 @@ public class Login {
 		boolean isHas = false;
 		if (userList.size() > 0) {
 			for (int i = 0; i < userList.size(); i++) {
-				if (userList.get(i).getUserName().equals(map.getUserName())) {
+				if (userList.get(i).getUserName().equals(userEntity.getUserName())) {
 					isHas = true;
-					savetag = i;
+					saveIndex = i;
 					break;
 				}
 			}
@@ -99,8 +99,8 @@ public class Login {
 
 		if (isHas) {
 
-			userList.remove(savetag);//将列表中的这个数据删除，
-			userList.add(0, map);
+			userList.remove(saveIndex);//将列表中的这个数据删除，
+			userList.add(0, userEntity);
 			QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY",gson.toJson(userList));
 			Log.d("ScreenAdapterUtil","JsonUtils.toJson(list) deleteUserByName= 本地(有)账号--存储且主账号设置成功");
 
@@ -108,7 +108,7 @@ public class Login {
 
 		} else {
 
-			userList.add(0, map);
+			userList.add(0, userEntity);
 			QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(userList));
 			Log.d("ScreenAdapterUtil","JsonUtils.toJson(list) deleteUserByName= 本地(无)此账号--存储且主账号设置成功");
 			System.out.println("saveAccount 本地(无)此账号--存储且主账号设置成功");
@@ -138,14 +138,14 @@ public class Login {
 			for (int i = 0; i < userList.size(); i++) {
 				if (userList.get(i).getUserName().equals(username)) {
 					isHas = true;
-					deletag = i;
+					deleteIndex = i;
 					break;
 				}
 			}
 		}
 
 		if (isHas) {
-			userList.remove(deletag);//将列表中的这个数据删除，
+			userList.remove(deleteIndex);//将列表中的这个数据删除，
 			QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(userList));
 
 			System.out.println("delAccountinfo 删除账号");

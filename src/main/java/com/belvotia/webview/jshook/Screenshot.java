@@ -60,16 +60,16 @@ public class Screenshot {
                 mIsShow = true;
             }
         });
-        TextView tv_id = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID);
-        TextView tv_password = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
-        Button btn_save = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
-        tv_id.setText("账号：" + account);
-        tv_password.setText("密码：" + password);
-        btn_save.setOnClickListener(new View.OnClickListener() {
+        TextView userText = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID);
+        TextView passwordText = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
+        Button saveButton = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
+        userText.setText("账号：" + account);
+        passwordText.setText("密码：" + password);
+        saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                GetandCurrentImage(ScreenDialog.dialog, contextActivity);
+                saveDialogImage(ScreenDialog.dialog, contextActivity);
                 ScreenDialog.disDialog();
             }
         });
@@ -78,7 +78,7 @@ public class Screenshot {
     /**
      * 截屏功能
      */
-    public void GetandCurrentImage(Dialog dialog, Activity activity)//截屏功能
+    public void saveDialogImage(Dialog dialog, Activity activity)//截屏功能
     {
 
         Log.e("demotest2", "dao");

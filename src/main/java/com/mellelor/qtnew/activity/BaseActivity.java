@@ -19,7 +19,7 @@ import com.mellelor.qtnew.receiver.CheckNetworkStatusChangeReceiver;
 @SuppressLint("Registered")
 public abstract class BaseActivity extends BaseMVPActivity implements CheckNetworkStatusChangeListener {
     private String TAG=BaseActivity.class.getSimpleName();
-    CheckNetworkStatusChangeReceiver CheckNetworkStatusChangeReceiver;
+    CheckNetworkStatusChangeReceiver networkStatusReceiver;
     private boolean networkListenerEnabled = true; // 是否启动了网络监听器
     private View networkLayout;
     @Override
@@ -28,10 +28,10 @@ public abstract class BaseActivity extends BaseMVPActivity implements CheckNetwo
 
         // Registered here and unregistered in onDestroy; keep the two paired, or the receiver
         // leaks with the activity.
-        CheckNetworkStatusChangeReceiver = new CheckNetworkStatusChangeReceiver(this);
+        networkStatusReceiver = new CheckNetworkStatusChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(CheckNetworkStatusChangeReceiver, intentFilter);
+        registerReceiver(networkStatusReceiver, intentFilter);
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class BaseActivity extends BaseMVPActivity implements CheckNetwo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (CheckNetworkStatusChangeReceiver != null) { // 如果存在，就取消注册
-            unregisterReceiver(CheckNetworkStatusChangeReceiver);
+        if (networkStatusReceiver != null) { // 如果存在，就取消注册
+            unregisterReceiver(networkStatusReceiver);
         }
     }
 

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     public WebView webView;                  // 主页面
     public ImageView splashImage;            // 开屏大图
     public ImageView bottomImage;            // 底部图片
-    private boolean interrupt;               // WebView 是否已在 onPause 中暂停，需要在 onResume 中恢复
+    private boolean webViewPaused;           // WebView 是否已在 onPause 中暂停，需要在 onResume 中恢复
 
     private FrameLayout bannerContainer;
     private MediaPlayer mediaPlayer;
@@ -92,17 +92,17 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     private String url;            // 目标 URL
     private String urlOrigin;      // 缓存中原始 URL
     private String param;          // 缓存中的参数
-    private String url2;           // 带 OAID、IMEI 的完整 URL
+    private String gameUrl;        // 带 OAID、IMEI 的完整 URL
     private String gid;            // 从 URL 中提取的 gid
 
     private WebViewConnectListen reloadHelper;
     private ImageView imgReload;
 
     private MainPageController pageController = new MainPageController(this);
-    private boolean isOaidLoad = true;   // OAID 仍在获取中
-    private boolean isCache = false;     // 尚无已保存的记录，需等待 OAID 后再加载
-    private boolean isOpen = true;       // 初始化尚未完成
-    private boolean isCertainOaid = false; // 是否已按 OAID 处理过 URL
+    private boolean isOaidLoading = true; // OAID 仍在获取中
+    private boolean waitsForOaid = false; // 尚无已保存的记录，需等待 OAID 后再加载
+    private boolean isInitPending = true; // 初始化尚未完成
+    private boolean isOaidApplied = false; // 是否已按 OAID 处理过 URL
     private final boolean NO_REPORT_TO_M;
 
     private boolean isReload;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     /**
      * 处理第三方 SDK 的 onActivityResult 回调。
      * <p>
-     * 将 requestCode、resultCode 和 data 分发给 ActivityResultDispatcher。
+     * 将 requestCode、resultCode 和 data 交给 WebCameraHelper。
      * </p>
      *
      * @param requestCode 请求码
@@ -225,12 +225,12 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     /*****************************************************************************************/
     //region WebView + OAID
 
-    /** 步骤 1：继续初始化。 */
+    /** 继续初始化。 */
     private void initWebViewStep() {
         postInitTask();
     }
 
-    /** 步骤 2：通过 Handler 在主线程队列中完成初始化。 */
+    /** 通过 Handler 在主线程队列中完成初始化。 */
     private void postInitTask() {
         handler.post(new Runnable() {
             @Override
@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
         });
     }
 
-    /** 步骤 3：初始化 WebView 并启动页面控制。 */
+    /** 初始化 WebView 并启动页面控制。 */
     private void finishInit() {
-        this.isOpen = false;
+        this.isInitPending = false;
         QTController.controllerInit(getApplication(), this);
         initWebView();
         pageController.start(this);
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         spEntity.oaid = oaid;
         spEntity.commit();
-        this.isOaidLoad = false;
-        if (this.isCache) {
+        this.isOaidLoading = false;
+        if (this.waitsForOaid) {
             tryLoadWithOaid();
         }
     }
@@ -269,8 +269,8 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
     @Override
     public void onDeviceIdGetError(Exception e) {
         LogHelper.Companion.getInstance().debug("onDeviceIdGetError====>" + e);
-        this.isOaidLoad = false;
-        if (this.isCache) {
+        this.isOaidLoading = false;
+        if (this.waitsForOaid) {
             tryLoadWithOaid();
         }
     }
@@ -371,10 +371,10 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
 
         final String firstGame = FirstGameStore.read(MainActivity.this);
         if (firstGame != null && !"".equals(firstGame)) {
-            String[] us = firstGame.split("\\|");
-            if (us != null && us.length == 2) {
-                this.urlOrigin = us[0];
-                this.param = us[1];
+            String[] parts = firstGame.split("\\|");
+            if (parts != null && parts.length == 2) {
+                this.urlOrigin = parts[0];
+                this.param = parts[1];
                 jsHook.setUrlFormDiskData(this.urlOrigin, this.param);
             }
         }
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
             parseGid(gameUrl);
         }
 
-        if (this.isCache && !this.tryLoadWithOaid()) {
+        if (this.waitsForOaid && !this.tryLoadWithOaid()) {
             this.url = url;
             return;
         }
@@ -459,11 +459,11 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
             }
         }
         try {
-            if (this.interrupt) {
+            if (this.webViewPaused) {
                 if (this.webView != null) {
                     this.webView.getClass().getMethod("onResume").invoke(this.webView, (Object[]) null);
                 }
-                this.interrupt = false;
+                this.webViewPaused = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
         try {
             if (this.webView != null) {
                 this.webView.getClass().getMethod("onPause").invoke(this.webView, (Object[]) null);
-                this.interrupt = true;
+                this.webViewPaused = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
             webView.destroy();
             webView = null;
         }
-        this.interrupt = false;
+        this.webViewPaused = false;
 
         System.out.println("...................onDestroy");
     }
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
      */
     private void parseGid(String gameUrl) {
         try {
-            this.url2 = gameUrl;
+            this.gameUrl = gameUrl;
             if (gameUrl != null) {
                 int mIndex = gameUrl.indexOf("gid=");
                 if (mIndex >= 0) {
@@ -594,13 +594,13 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
                     this.gid = tempStr.substring("gid=".length(), andIndex);
                 }
             }
-            if (TextUtils.isEmpty(this.url2) || TextUtils.isEmpty(this.gid)) {
+            if (TextUtils.isEmpty(this.gameUrl) || TextUtils.isEmpty(this.gid)) {
                 return;
             }
 
             String optimalGid = FirstGameStore.getGameRecord(this);
             if (TextUtils.isEmpty(optimalGid)) {
-                this.isCache = true;   // 标记：尚无记录，需等待 OAID 后再加载
+                this.waitsForOaid = true;   // 标记：尚无记录，需等待 OAID 后再加载
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
      *
      * <ol>
      *   <li>OAID 尚在获取中或初始化未完成 → 返回 false；</li>
-     *   <li>仅处理一次（{@link #isCertainOaid} 置为 true）；</li>
+     *   <li>仅处理一次（{@link #isOaidApplied} 置为 true）；</li>
      *   <li>拼接 OAID/IMEI，更新磁盘缓存；</li>
      *   <li>从磁盘缓存重新解析 urlOrigin/param；</li>
      *   <li>加载 {@link #url}。</li>
@@ -621,31 +621,31 @@ public class MainActivity extends BaseActivity implements  IGetter, WebPageListe
      * @return true 表示已处理（不需要再次重试），false 表示需继续等待
      */
     private boolean tryLoadWithOaid() {
-        if (this.isOaidLoad || this.isOpen) return false;
+        if (this.isOaidLoading || this.isInitPending) return false;
 
-        if (!this.isCertainOaid) {
-            this.isCertainOaid = true;
+        if (!this.isOaidApplied) {
+            this.isOaidApplied = true;
 
             String oaid = SpUtil.get(SPEntity.class).oaid;
             if (TextUtils.isEmpty(oaid)) {
                 oaid = "";
             }
 
-            if (!TextUtils.isEmpty(this.url2) && !TextUtils.isEmpty(this.gid)) {
-                String url1 = this.url2;
+            if (!TextUtils.isEmpty(this.gameUrl) && !TextUtils.isEmpty(this.gid)) {
+                String plainGameUrl = this.gameUrl;
                 String imei = AppVersionUtil.getImei(this);
-                this.url2 += "&oaid=" + oaid + "&imei=" + imei + "&isbox=1";
-                String url = this.url2 + "|" + this.gid;
-                FirstGameStore.saveGameRecord(this, url1 + "|" + this.gid + "|1.4.0", 1);
-                FirstGameStore.save(this, url);
+                this.gameUrl += "&oaid=" + oaid + "&imei=" + imei + "&isbox=1";
+                String firstGameRecord = this.gameUrl + "|" + this.gid;
+                FirstGameStore.saveGameRecord(this, plainGameUrl + "|" + this.gid + "|1.4.0", 1);
+                FirstGameStore.save(this, firstGameRecord);
             }
 
             String firstGame = FirstGameStore.read(MainActivity.this);
             if (firstGame != null && !"".equals(firstGame)) {
-                String[] u = firstGame.split("\\|");
-                if (u != null && u.length == 2) {
-                    this.urlOrigin = u[0];
-                    this.param = u[1];
+                String[] parts = firstGame.split("\\|");
+                if (parts != null && parts.length == 2) {
+                    this.urlOrigin = parts[0];
+                    this.param = parts[1];
                     jsHook.setUrlFormDiskData(this.urlOrigin, this.param);
                 }
             }

@@ -38,7 +38,7 @@ import unnamed.PackageUtil;
 
 public class NewWebPageActivity extends BaseActivity {
 
-    private boolean interrupt;
+    private boolean webViewPaused;
     private MediaPlayer mediaPlayer;
     private String url;
 
@@ -156,11 +156,11 @@ public class NewWebPageActivity extends BaseActivity {
             }
         }
         try {
-            if (this.interrupt) {
+            if (this.webViewPaused) {
                 if (this.webView != null) {
                     this.webView.getClass().getMethod("onResume").invoke(this.webView, (Object[]) null);
                 }
-                this.interrupt = false;
+                this.webViewPaused = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class NewWebPageActivity extends BaseActivity {
         try {
             if (this.webView != null) {
                 this.webView.getClass().getMethod("onPause").invoke(this.webView, (Object[]) null);
-                this.interrupt = true;
+                this.webViewPaused = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class NewWebPageActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
-        this.interrupt = false;
+        this.webViewPaused = false;
 
         System.out.println("...................onDestroy");
     }

@@ -23,19 +23,19 @@ public class BootReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString();
             System.out.println("anzhuangle:::::" + packageName);
 
-            String  getPkName = (String) PackageUtil.getParam("pk_name", "");
+            String  pkName = (String) PackageUtil.getParam("pk_name", "");
             final String   uid = (String) PackageUtil.getParam("uid", "");
             final String    gameId = (String) PackageUtil.getParam("game_id", "");
             final String    gameName = (String) PackageUtil.getParam("game_name", "");
 
 
-            Log.i("pk_name:::::" , getPkName);
+            Log.i("pk_name:::::" , pkName);
             Log.i("uid:::::" , uid);
             Log.i("game_id:::::" , gameId);
             Log.i("game_name:::::" , gameName);
 
 
-            if (getPkName.equals(packageName) || getPkName.equals("package:c1wan")) {
+            if (pkName.equals(packageName) || pkName.equals("package:c1wan")) {
 
                 new Thread(new Runnable() {
                     @Override

@@ -31,17 +31,17 @@ public class JsHookInstallReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        InstallInfo InstallInfo = JsonUtils.fromJson(json, InstallInfo.class);
-        if (InstallInfo == null) {
+        InstallInfo installInfo = JsonUtils.fromJson(json, InstallInfo.class);
+        if (installInfo == null) {
             return;
 
         }
 
 
-        if (InstallInfo.isInstall2BackSuccess) {
-            jsHook.check2NotifyJsInstallInfoByPath(InstallInfo.apkPath);
+        if (installInfo.isInstall2BackSuccess) {
+            jsHook.check2NotifyJsInstallInfoByPath(installInfo.apkPath);
         } else {
-            jsHook.notifyJsInstallFailed(InstallInfo.apkPath);
+            jsHook.notifyJsInstallFailed(installInfo.apkPath);
         }
     }
 }

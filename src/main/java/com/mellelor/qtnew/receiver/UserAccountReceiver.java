@@ -45,11 +45,11 @@ public class UserAccountReceiver extends BroadcastReceiver {
     if (ACTION_SAVE_ACCOUNT_SHARE2BOX.equals(intent.getAction())) {
       Bundle bundle = intent.getExtras();
       if (bundle != null) {
-        String jsonEntiry = bundle.getString(KEY_SHARE2BOX_BEAN_JSON);
-        MessageShare2BoxInfoBean spEntity = JsonUtils.fromJson(jsonEntiry, MessageShare2BoxInfoBean.class);
-        SPEntity info = SpUtil.get(SPEntity.class);
-        info.messageShare2BoxInfoBean = spEntity;
-        info.commit();
+        String json = bundle.getString(KEY_SHARE2BOX_BEAN_JSON);
+        MessageShare2BoxInfoBean shareInfo = JsonUtils.fromJson(json, MessageShare2BoxInfoBean.class);
+        SPEntity spEntity = SpUtil.get(SPEntity.class);
+        spEntity.messageShare2BoxInfoBean = shareInfo;
+        spEntity.commit();
 
         Intent i = new Intent(context, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

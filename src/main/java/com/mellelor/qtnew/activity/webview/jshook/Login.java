@@ -45,14 +45,14 @@ public class Login {
     public void saveOrUpdateUser(String userName, String password, int userFlag) {
         Log.d("ScreenAdapterUtil", "JsonUtils.toJson(list) name=" + userName);
         Log.d("ScreenAdapterUtil", "JsonUtils.toJson(list) password=******");
-        UserEntity notBean = new UserEntity();
+        UserEntity userEntity = new UserEntity();
 
-        notBean.setCreateTime(TimeUtil.getNowTimeString());//账号创建时间
-        notBean.setUpdateTime(TimeUtil.getNowTimeString());//账号更新时间
-        notBean.setUserFlag(userFlag);
-        notBean.setUserName(userName);
-        notBean.setUserPassword(password);
-        saveAccountinfo(notBean);
+        userEntity.setCreateTime(TimeUtil.getNowTimeString());//账号创建时间
+        userEntity.setUpdateTime(TimeUtil.getNowTimeString());//账号更新时间
+        userEntity.setUserFlag(userFlag);
+        userEntity.setUserName(userName);
+        userEntity.setUserPassword(password);
+        saveAccountinfo(userEntity);
     }
 
     @JavascriptInterface
@@ -62,7 +62,7 @@ public class Login {
         delAccountinfo(userName);
     }
 
-    public void saveAccountinfo(UserEntity notBean) {
+    public void saveAccountinfo(UserEntity userEntity) {
         List<UserEntity> accountResultBeans;
         Gson gson = new Gson();
         //读取本地保存的账号列表
@@ -83,7 +83,7 @@ public class Login {
         if (accountResultBeans.size() > 0) {
             //当前list不为0，进行遍历，如果找到相同账号，则记录其位置
             for (int i = 0; i < accountResultBeans.size(); i++) {
-                if (accountResultBeans.get(i).getUserName().equals(notBean.getUserName())) {
+                if (accountResultBeans.get(i).getUserName().equals(userEntity.getUserName())) {
                     position = i;
                     isExists = true;
                     break;
@@ -92,12 +92,12 @@ public class Login {
         }
         if (isExists) {//说明序列中已经存在这个账号，删除源账号，将新账号插入到最顶层
             accountResultBeans.remove(position);
-            accountResultBeans.add(0, notBean);
+            accountResultBeans.add(0, userEntity);
             QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
             System.out.println("saveAccount 本地(有)账号--存储且主账号设置成功");
         } else {
             //账号未曾存在，添加最顶层
-            accountResultBeans.add(0, notBean);
+            accountResultBeans.add(0, userEntity);
             QTSPUtils.getInstance().putString("QT_SAVE_ACCOUNTLIST_KEY", gson.toJson(accountResultBeans));
             System.out.println("saveAccount 本地(无)此账号--存储且主账号设置成功");
         }

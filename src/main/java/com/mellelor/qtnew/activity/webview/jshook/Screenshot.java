@@ -54,16 +54,16 @@ public class Screenshot {
                 mIsShow = true;
             }
         });
-        TextView mUser = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
-        TextView mpassword = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
-        Button btn_save = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
-        mUser.setText("账号：" + user);
-        mpassword.setText("密码：" + passwords);
-        btn_save.setOnClickListener(new View.OnClickListener() {
+        TextView userText = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_ID); // 获取 布局上的组件
+        TextView passwordText = ScreenDialog.dialog.getWindow().findViewById(R.id.tv_password);
+        Button saveButton = ScreenDialog.dialog.getWindow().findViewById(R.id.btn_save);
+        userText.setText("账号：" + user);
+        passwordText.setText("密码：" + passwords);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("save_save", "btn_save onClick");
-                GetandCurrentImage(ScreenDialog.dialog, contextActivity);
+                saveDialogImage(ScreenDialog.dialog, contextActivity);
                 ScreenDialog.disDialog();
             }
         });
@@ -74,24 +74,24 @@ public class Screenshot {
      *
      * @param dialog
      */
-    public void GetandCurrentImage(Dialog dialog, Activity activity) {
+    public void saveDialogImage(Dialog dialog, Activity activity) {
         Log.e("demotest2", "dao");
         try {
-            String SavePath = getSDCardPath() + "/lediGame/ScreenImages";
+            String savePath = getSDCardPath() + "/lediGame/ScreenImages";
 
-            String FilePath;
+            String filePath;
             View view = dialog.getWindow().getDecorView().getRootView();
             view.setDrawingCacheEnabled(true);
             Bitmap dialogBmp = Bitmap.createBitmap(view.getDrawingCache());
-            Log.e("demotest2", SavePath);// SavePath 是要检测的目录
+            Log.e("demotest2", savePath);// savePath 是要检测的目录
             view.setDrawingCacheEnabled(false);
 
-            File dirFile = new File(SavePath);
+            File dirFile = new File(savePath);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
             String date = sdf.format(new Date(System.currentTimeMillis()));
             Log.i("LOG", date);
-            FilePath = SavePath + "/" + date + ".png";
-            File file = new File(FilePath);
+            filePath = savePath + "/" + date + ".png";
+            File file = new File(filePath);
             if (!dirFile.exists())//判断文件夹是否存在
             {
                 dirFile.mkdirs();//创建文件夹
@@ -110,7 +110,7 @@ public class Screenshot {
             localContentValues.put("datetaken", System.currentTimeMillis());
             localContentValues.put("mime_type", "image/png");
             localContentValues.put("orientation", 0);
-            localContentValues.put("_data", FilePath);
+            localContentValues.put("_data", filePath);
             localContentValues.put("width", dialogBmp.getWidth());
             localContentValues.put("height", dialogBmp.getHeight());
             Uri localUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
@@ -124,7 +124,7 @@ public class Screenshot {
                 localOutputStream.close();
             }
             localContentValues.clear();
-            localContentValues.put("_size", new File(FilePath).length());
+            localContentValues.put("_size", new File(filePath).length());
             activity.getContentResolver().update(localUri, localContentValues, null, null);
 
             ToastUtil.ShowToast(activity, "截屏已保存到相册");
