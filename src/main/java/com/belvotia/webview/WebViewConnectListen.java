@@ -43,7 +43,8 @@ public class WebViewConnectListen {
                     @Override
                     public void run() {
                         // The redirect prefix resets the count to 1, and the other two prefixes
-                        // add one each. Any other URL leaves trackedStarts and isTimerStopped unchanged.
+                        // add one each. Any other URL leaves trackedStarts and isTimerStopped
+                        // unchanged.
                         if (!TextUtils.isEmpty(url) && url.startsWith("http://m.gamesite.example/redirect/h5")) {
                             trackedStarts = 1;
                             isTimerStopped = false;
@@ -139,9 +140,9 @@ public class WebViewConnectListen {
     Handler handler = new Handler();
 
     /**
-     * trackedStarts counts tracked starts since the last redirect reset. At 0 nothing runs, 1 to 3 starts
-     * a countdown, and above 3 stops it. For example, redirect, login, then test gives 3 and is
-     * still timed.
+     * trackedStarts counts tracked starts since the last redirect reset. At 0 nothing runs, 1 to 3
+     * starts a countdown, and above 3 stops it. For example, redirect, login, then test gives 3 and
+     * is still timed.
      */
     private void toStartTime() {
 

@@ -18,7 +18,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final int RETURN_MSG_TYPE_LOGIN = 1;
     private static final int RETURN_MSG_TYPE_SHARE = 2;
 
-    public static  String code1;
+    public static  String authCode;
 
     private IWXAPI api;
     private BaseResp resp = null;
@@ -46,11 +46,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 switch (resp.getType()){
                     case RETURN_MSG_TYPE_LOGIN:
                         String code =((SendAuth.Resp) resp).code;
-                        WXEntryActivity.code1=code;
+                        WXEntryActivity.authCode=code;
                         Log.i("TGA",code+"------------");
-                        System.out.println("code1:"+code);
+                        System.out.println("authCode:"+code);
                         Intent intent=new Intent(WXEntryActivity.this, MainActivity.class);//这里的code就是你要传过去的code
-                        intent.putExtra("name", WXEntryActivity.code1);
+                        intent.putExtra("name", WXEntryActivity.authCode);
                         startActivity(intent);
                         finish();
                         break;
